@@ -424,6 +424,7 @@ while(rs.next()){
   subTime=Convert.dateToString(rs.getTimestamp("subTime"));
   TXTLong = rs.getInt("TxtLong");
   lou=rs.getInt("Layer");
+  anonym=rs.getInt("Isshowid");
 
   // 如果是匿名的话则统一显示为‘匿名者’
   if (anonym == 1) username="匿名者";

@@ -154,7 +154,7 @@ public class bbs_0005fboard_0005flist$jsp extends HttpJspBase {
                 out.write("\r\n");
                 final String vSkinPath = String.valueOf(oUserInfor.getPFLJ());
                 final String vPageTplPrefix = "../";
-                final String vPageTplMode = "bbs_board.jsp";
+                final String vPageTplMode = "bbs_board_list.jsp";
                 out.write(
                         "\r\n<html>\r\n<head>\r\n<meta http-equiv=\"Content-Type\" content=\"text/html; charset=gb2312\">\r\n<title></title>\r\n<link href=\"../skin/image1/css.css\" rel=\"stylesheet\" type=\"text/css\">\r\n</head>\r\n");
                 if (boradManager) {

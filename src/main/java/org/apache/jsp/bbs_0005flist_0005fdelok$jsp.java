@@ -156,7 +156,7 @@ public class bbs_0005flist_0005fdelok$jsp extends HttpJspBase {
 	//=====基本属性定义
 	String strTable="OA_BBS_Detail";//操作表名称
 	String strKey="AnnounceID";
-	String strwhere = "(AnnounceID in ("+TopicID+")  or  TopicID in ("+TopicID+"))  and  BoardID="+toSqlInt(BoardID);
+	String strwhere = "(AnnounceID in ("+TopicID+")  or  TopID in ("+TopicID+"))  and  BoardID="+toSqlInt(BoardID);
 	int ln=0;
 	DeleteData deldata = new DeleteData(conn);   //=====删主题数据，返回操作成功与否
 	ln = deldata.delete(strTable,strwhere);

@@ -1,0 +1,43 @@
+package com.ijipin.database;
+
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+
+/** Hands out keys from the named counter rows of XT_ZDZZ (seq_name, curr_value). */
+public class KeyGenerator {
+    private static final KeyGenerator INSTANCE = new KeyGenerator();
+
+    public static KeyGenerator getInstance() {
+        return INSTANCE;
+    }
+
+    /** Advances the counter and returns its new value; throws when there is no such counter. */
+    public int getNextKey(String name) throws SQLException {
+        DataConn dataConn = new DataConn();
+        try {
+            PreparedStatement statement = dataConn.getConnection().prepareStatement(
+                    "update XT_ZDZZ set curr_value = curr_value + 1 where seq_name = ? returning curr_value");
+            statement.setString(1, name);
+            ResultSet resultSet = statement.executeQuery();
+            if (!resultSet.next()) {
+                throw new SQLException("no key counter " + name);
+            }
+            return resultSet.getInt(1);
+        } finally {
+            dataConn.close();
+        }
+    }
+
+    public void createKeyName(String name) throws SQLException {
+        DataConn dataConn = new DataConn();
+        try {
+            PreparedStatement statement = dataConn.getConnection().prepareStatement(
+                    "insert into XT_ZDZZ (seq_name, curr_value) values (?, 0)");
+            statement.setString(1, name);
+            statement.executeUpdate();
+        } finally {
+            dataConn.close();
+        }
+    }
+}
