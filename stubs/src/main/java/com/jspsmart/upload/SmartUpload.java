@@ -24,12 +24,17 @@ public class SmartUpload {
         this.pageContext = pageContext;
     }
 
-    /** Reads the page's multipart/form-data request: field values in its encoding, GBK where it names none. */
+    /**
+     * Reads the page's multipart/form-data request: field values and file names in its
+     * encoding, GBK where it names none.
+     */
     public void upload() throws ServletException, IOException {
         HttpServletRequest httpRequest = (HttpServletRequest) pageContext.getRequest();
         String encoding = httpRequest.getCharacterEncoding() == null ? "GBK" : httpRequest.getCharacterEncoding();
+        ServletFileUpload parser = new ServletFileUpload(new DiskFileItemFactory());
+        parser.setHeaderEncoding(encoding);
         try {
-            for (FileItem item : new ServletFileUpload(new DiskFileItemFactory()).parseRequest(httpRequest)) {
+            for (FileItem item : parser.parseRequest(httpRequest)) {
                 if (item.isFormField()) {
                     request.add(item.getFieldName(), item.getString(encoding));
                 } else {
