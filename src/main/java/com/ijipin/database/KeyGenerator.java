@@ -14,28 +14,26 @@ public class KeyGenerator {
 
     /** Advances the counter and returns its new value; throws when there is no such counter. */
     public int getNextKey(String name) throws SQLException {
-        DataConn dataConn = new DataConn();
-        try {
-            PreparedStatement statement = dataConn.getConnection().prepareStatement(
-                    "update XT_ZDZZ set curr_value = curr_value + 1 where seq_name = ? returning curr_value");
-            statement.setString(1, name);
-            ResultSet resultSet = statement.executeQuery();
-            if (!resultSet.next()) {
-                throw new SQLException("no key counter " + name);
-            }
-            return resultSet.getInt(1);
-        } finally {
-            dataConn.close();
+        Integer key = counter("update XT_ZDZZ set curr_value = curr_value + 1 where seq_name = ? returning curr_value",
+                name);
+        if (key == null) {
+            throw new SQLException("no key counter " + name);
         }
+        return key.intValue();
     }
 
     public void createKeyName(String name) throws SQLException {
+        counter("insert into XT_ZDZZ (seq_name, curr_value) values (?, 0) returning curr_value", name);
+    }
+
+    /** Runs the statement on the counter name; the value it returns, null when it touched no row. */
+    private Integer counter(String sql, String name) throws SQLException {
         DataConn dataConn = new DataConn();
         try {
-            PreparedStatement statement = dataConn.getConnection().prepareStatement(
-                    "insert into XT_ZDZZ (seq_name, curr_value) values (?, 0)");
+            PreparedStatement statement = dataConn.getConnection().prepareStatement(sql);
             statement.setString(1, name);
-            statement.executeUpdate();
+            ResultSet resultSet = statement.executeQuery();
+            return resultSet.next() ? Integer.valueOf(resultSet.getInt(1)) : null;
         } finally {
             dataConn.close();
         }

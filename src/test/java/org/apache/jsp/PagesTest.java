@@ -197,30 +197,31 @@ public class PagesTest {
         assertEquals("9000003", row("select string_agg(cast(AnnounceID as varchar), ',') from OA_BBS_Detail where AnnounceID >= 9000000"));
     }
 
+    /** Digest posts 9000001 (1 hit) and 9000002 (2 hits, posted anonymously), and 9000003 not in the digest. */
+    private void digestPosts() throws Exception {
+        int board = Fixture.board("zt技术", "0");
+        for (int id = 9000001; id <= 9000003; id++) {
+            Fixture.post(id, board, id, 1);
+        }
+        Fixture.exec("update OA_BBS_Detail set isBest = 1, hits = AnnounceID - 9000000 where AnnounceID < 9000003");
+        Fixture.exec("update OA_BBS_Detail set Isshowid = 1, Anonym = '匿名者' where AnnounceID = 9000002");
+    }
+
     @Test
     public void digestListsOnlyDigestPostsAndAnonymousOnesByTheirAlias() throws Exception {
-        int board = Fixture.board("zt技术", "0");
-        Fixture.post(9000001, board, 9000001, 1);
-        Fixture.post(9000002, board, 9000002, 1);
-        Fixture.post(9000003, board, 9000003, 1);
-        Fixture.exec("update OA_BBS_Detail set isBest = 1 where AnnounceID in (9000001, 9000002)");
-        Fixture.exec("update OA_BBS_Detail set Isshowid = 1, Anonym = '匿名者' where AnnounceID = 9000002");
+        digestPosts();
         String page = call(new bbs_0005fbest$jsp(), form());
         assertTrue(page.contains("topic 9000001</a>"));
-        assertTrue(page.contains("topic 9000002</a>"));
         assertFalse(page.contains("topic 9000003"));
         String anonymousRow = page.substring(page.indexOf("topic 9000002</a>"));
-        assertTrue(anonymousRow.indexOf("匿名者") < anonymousRow.indexOf("</tr>"));
-        assertFalse(anonymousRow.substring(0, anonymousRow.indexOf("</tr>")).contains("张经理"));
+        anonymousRow = anonymousRow.substring(0, anonymousRow.indexOf("</tr>"));
+        assertTrue(anonymousRow.contains("匿名者"));
+        assertFalse(anonymousRow.contains("张经理"));
     }
 
     @Test
     public void digestSearchByAuthorFindsAnonymousPostsByTheirAliasOnly() throws Exception {
-        int board = Fixture.board("zt技术", "0");
-        Fixture.post(9000001, board, 9000001, 1);
-        Fixture.post(9000002, board, 9000002, 1);
-        Fixture.exec("update OA_BBS_Detail set isBest = 1 where AnnounceID in (9000001, 9000002)");
-        Fixture.exec("update OA_BBS_Detail set Isshowid = 1, Anonym = '匿名者' where AnnounceID = 9000002");
+        digestPosts();
         String page = call(new bbs_0005fbest$jsp(), form("searchFieldName", "UserName", "searchKey", "匿名"));
         assertTrue(page.contains("topic 9000002</a>"));
         assertFalse(page.contains("topic 9000001</a>"));
@@ -231,13 +232,11 @@ public class PagesTest {
 
     @Test
     public void digestSortsByTheChosenColumnAndShowsTheDirection() throws Exception {
-        int board = Fixture.board("zt技术", "0");
-        Fixture.post(9000001, board, 9000001, 1);
-        Fixture.post(9000002, board, 9000002, 1);
-        Fixture.exec("update OA_BBS_Detail set isBest = 1, hits = AnnounceID - 9000000 where AnnounceID >= 9000000");
-        String page = call(new bbs_0005fbest$jsp(), form("sortField", "hits", "order", "1"));
+        digestPosts();
+        String page = call(new bbs_0005fbest$jsp(), form("sortField", "Hits", "order", "1"));
         assertTrue(page.indexOf("topic 9000001<") < page.indexOf("topic 9000002<"));
-        page = call(new bbs_0005fbest$jsp(), form("sortField", "hits", "order", "0"));
+        assertTrue(page.contains("order_up.gif"));
+        page = call(new bbs_0005fbest$jsp(), form("sortField", "Hits", "order", "0"));
         assertTrue(page.indexOf("topic 9000002<") < page.indexOf("topic 9000001<"));
     }
 

@@ -17,7 +17,7 @@ public class bbsMaster {
     public boolean isBoardMaster(String boardID, String userName) throws SQLException {
         PreparedStatement statement = dataConn.getConnection().prepareStatement(
                 "select 1 from OA_BBS_Board b, XT_YGB y where b.BoardID = ? and y.YGXM = ?"
-                        + " and cast(y.YGID as varchar) = any(string_to_array(replace(b.BoardMaster, ' ', ''), ','))");
+                        + " and cast(y.YGID as varchar) = any(string_to_array(b.BoardMaster, ','))");
         try {
             statement.setInt(1, Integer.parseInt(boardID.trim()));
             statement.setString(2, userName);
