@@ -3,6 +3,7 @@ package com.ijipin.database;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Types;
 
 /**
  * Reads rows on a DataConn, whole or a page at a time. A failed statement leaves no result
@@ -22,8 +23,9 @@ public class QueryData {
         this.dataConn = dataConn;
     }
 
-    public void setMultRecordSet(String tables, String fields, String where) {
-        open("select " + fields + " from " + tables + " where " + where);
+    /** The rows that meet the condition; its ? marks take the values, read as the types of their columns. */
+    public void setMultRecordSet(String tables, String fields, String where, Object... values) {
+        open("select " + fields + " from " + tables + " where " + where, values);
     }
 
     /** One page of the rows, ordered by sortField: descending when sortType is 1, else ascending. */
@@ -58,7 +60,7 @@ public class QueryData {
     }
 
     /** Runs the query in place of the one before; false when it failed. */
-    private boolean open(String sql, int... bounds) {
+    private boolean open(String sql, Object... values) {
         errorCode = 0;
         errorMessage = "";
         resultSet = null;
@@ -67,8 +69,8 @@ public class QueryData {
                 statement.close();
             }
             statement = dataConn.getConnection().prepareStatement(sql);
-            for (int i = 0; i < bounds.length; i++) {
-                statement.setInt(i + 1, bounds[i]);
+            for (int i = 0; i < values.length; i++) {
+                statement.setObject(i + 1, values[i], Types.OTHER);
             }
             resultSet = statement.executeQuery();
             return true;

@@ -27,6 +27,14 @@ public class Convert {
         }
     }
 
+    /**
+     * The path an upload is saved under, below the web root: a server page (.jsp, .jspx) gets
+     * .txt added, so that the container sends it as text and never runs it.
+     */
+    public static String toUploadPath(String path) {
+        return path.toLowerCase().matches("(?s).*\\.jspx?") ? path + ".txt" : path;
+    }
+
     /** yyyy-MM-dd HH:mm:ss, "" for null. */
     public static String dateToString(Date date) {
         return date == null ? "" : new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(date);

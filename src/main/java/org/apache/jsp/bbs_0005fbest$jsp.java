@@ -10,6 +10,7 @@ import com.ijipin.system.Right;
 import com.ijipin.system.UserInfor;
 import com.ijipin.tool.Convert;
 import com.ijipin.tool.ConvertChinese;
+import com.ijipin.tool.Format;
 import com.ijipin.tool.Message;
 
 import java.io.IOException;
@@ -130,6 +131,7 @@ public class bbs_0005fbest$jsp extends HttpJspBase {
 
   if(lmID != 0){
 	conn = new DataConn(); 
+	try {
 	Bar bar=new Bar(conn);
 	BarInfor barInfor1 = (BarInfor)bar.getInfor(lmID); //读取当前栏目信息
 	session.setAttribute("BarInfor",barInfor1);
@@ -143,7 +145,9 @@ public class bbs_0005fbest$jsp extends HttpJspBase {
 	Module modi= new Module(conn);
 	sql= new StringBuffer("SXLM=").append(lmID).append(" order by SXSX"); 
 	modi.getList(sql.toString()).iterator();	
+	} finally {
 	conn.close();
+	}
   }
 
       out.write("\r\n");
@@ -210,7 +214,7 @@ int  boardID = rsBoard.getInt("BoardID");
       out.write("  value=\"bbs_list.jsp?BoardID=");
       out.print(boardID);
       out.write("\">");
-      out.print(BoardName);
+      out.print(Format.toHtml(BoardName));
       out.write("</option>\r\n                ");
 }
       out.write("\r\n               </select>\r\n              </form>\r\n            </p>\r\n          </td>\r\n        </tr>\r\n      </table>");
@@ -284,15 +288,15 @@ int rsCount=query.getRecordCount();
 page_count=query.getPageCount();
 current_page=query.getCurrentPage();
 
-String sfile2 = "bbs_best.jsp?searchFieldName=" + searchFieldName + "&searchKey=" + strFind +
+String sfile2 = "bbs_best.jsp?searchFieldName=" + java.net.URLEncoder.encode(searchFieldName, "GBK") + "&searchKey=" + java.net.URLEncoder.encode(strFind, "GBK") +
                "&order=" + Integer.toString(orderConst) + "&sortField=";
-String sfile21 = "bbs_best.jsp?searchFieldName=" + searchFieldName + "&searchKey=" + strFind +
-               "&order=" + order + "&sortField=" + sortFieldName + "&page=";
+String sfile21 = "bbs_best.jsp?searchFieldName=" + java.net.URLEncoder.encode(searchFieldName, "GBK") + "&searchKey=" + java.net.URLEncoder.encode(strFind, "GBK") +
+               "&order=" + java.net.URLEncoder.encode(order, "GBK") + "&sortField=" + java.net.URLEncoder.encode(sortFieldName, "GBK") + "&page=";
 
       out.write("\r\n\r\n <table width=\"100%\" border=\"0\" cellpadding=\"0\" cellspacing=\"0\">\r\n   <tr class=\"toptr2\">\r\n    <td>\r\n        <table border=0 cellpadding=0 cellspacing=0 class=\"msglistcntrl\" id=\"msglistcntrl\" width=\"100%\">\r\n          <form name=\"form1\"  action=\"bbs_best.jsp\"  method=\"post\">\r\n            <tr>\r\n             <td width=\"50%\" align=\"center\" nowrap>\r\n             <!--排序 modified by dev01-->\r\n             <input type=\"hidden\" name=\"sortField\" value=\"");
-      out.print(sortFieldName);
+      out.print(Format.toHtml(sortFieldName));
       out.write("\">\r\n             <input type=\"hidden\" name=\"order\" value=\"");
-      out.print(order);
+      out.print(Format.toHtml(order));
       out.write("\">\r\n                    <p align=\"left\">\r\n                                      <input type=\"button\" onClick=\"javaScript:document.location.href='bbs_speak.jsp?BoardID=");
       out.print(BoardID);
       out.write("';\" value=\"\" name=\"B1\" class=\"buttonAdd\">\r\n                                        <select name=\"searchFieldName\" size=\"1\" class=\"search\" id=\"searchFieldName\">\r\n                                            <option  value=\"\">--查找--</option>\r\n                              <option ");
@@ -300,7 +304,7 @@ if(searchFieldName.equalsIgnoreCase("Topic")) { out.print(" selected "); }
       out.write(" value=\"Topic\">按文章标题查</option>\r\n                              <option ");
 if(searchFieldName.equalsIgnoreCase("UserName")) { out.print(" selected "); }
       out.write(" value=\"UserName\">按作者查</option>\r\n                      </select> <input name=\"searchKey\" type=\"text\" class=\"search\" id=\"searchKey\"  value=\"");
-      out.print(strFind );
+      out.print(Format.toHtml(strFind));
       out.write("\"  maxlength=\"12\">\r\n\r\n                      <input type=\"button\" class=\"buttonSearch\"  onclick=\"CheckSearch(this.form)\"  value=\"\" name=\"B2\">\r\n                      <input type=\"button\" class=\"sbttn\"  onClick=\"javaScript:goUrl('bbs_index.jsp');\"   value=\"最新列表\" name=\"B2\">\r\n\r\n                      ");
  if (isBoardMaster) { 
       out.write("\r\n                              <input type=\"button\" class=\"sbttn\" onClick=\"javaScript:goUrl('bbs_list_del.jsp?BoardID=");
@@ -430,15 +434,15 @@ while(rs.next()){
   if (anonym == 1) username="匿名者";
   
       out.write("\r\n      <tr class=\"toptr3\" onMouseOver=\"javascript:this.style.background= '#ECF2FC'\" onMouseOut=\"javascript:this.style.background = '#FFFFFF'\">\r\n          <td width=\"6%\" align=\"center\" valign=\"top\" height=\"20\"><img src=\"Face/");
-      out.print( UpFace );
+      out.print( Format.toHtml(UpFace) );
       out.write("\"></td>\r\n          <td class=\"td2\" align=\"left\" width=\"35%\" height=\"20\"><a href=\"javaScript:goUrl('bbs_showRe.jsp?AnnounceID=");
       out.print( id );
       out.write("&BoardID=");
       out.print( MBarID );
       out.write("');\">\r\n            <p align=\"left\">");
-      out.print( song_ci );
+      out.print( Format.toHtml(song_ci) );
       out.write("</a></td>\r\n          <td class=\"td2\" width=\"15%\" align=\"center\" height=\"20\"><span class=\"9point\">\r\n           <p align=\"left\">");
-      out.print( username );
+      out.print( Format.toHtml(username) );
       out.write("</span></td>\r\n          <td class=\"td2\" width=\"22%\" align=\"center\" height=\"20\">\r\n            <p align=\"left\">");
       out.print( subTime);
       out.write("</td>\r\n          <td class=\"td2\" width=\"10%\" align=\"center\" height=\"20\">\r\n            <p align=\"left\">");
@@ -452,9 +456,9 @@ while(rs.next()){
       out.write("\r\n            <tr  class=\"toptr3\"><td colspan=5 align=\"center\">没有任何记录&nbsp;</td></tr>\r\n    ");
  } 
       out.write("\r\n      </table>\r\n\r\n <table width=\"100%\" border=\"0\" cellpadding=\"0\" cellspacing=\"0\">\r\n   <tr class=\"toptr2\">\r\n    <td>\r\n        <table border=0 cellpadding=0 cellspacing=0 class=\"msglistcntrl\" id=\"msglistcntrl\" width=\"100%\">\r\n          <form name=\"form2\"  action=\"bbs_best.jsp\"  method=\"post\">\r\n            <tr>\r\n             <td width=\"50%\" align=\"center\" nowrap>\r\n             <!--排序 modified by dev01-->\r\n             <input type=\"hidden\" name=\"sortField\" value=\"");
-      out.print(sortFieldName);
+      out.print(Format.toHtml(sortFieldName));
       out.write("\">\r\n             <input type=\"hidden\" name=\"order\" value=\"");
-      out.print(order);
+      out.print(Format.toHtml(order));
       out.write("\">\r\n                    <p align=\"left\"><input type=\"button\" onClick=\"javaScript:document.location.href='bbs_speak.jsp?BoardID=");
       out.print(BoardID);
       out.write("';\" value=\"\" name=\"B1\" class=\"buttonAdd\">\r\n                                        <select name=\"searchFieldName\" size=\"1\" class=\"search\" id=\"searchFieldName\">\r\n                                            <option  value=\"\">--查找--</option>\r\n                              <option ");
@@ -462,7 +466,7 @@ if(searchFieldName.equalsIgnoreCase("Topic")) { out.print(" selected "); }
       out.write(" value=\"Topic\">按文章标题查</option>\r\n                              <option ");
 if(searchFieldName.equalsIgnoreCase("UserName")) { out.print(" selected "); }
       out.write(" value=\"UserName\">按作者查</option>\r\n                      </select> <input name=\"searchKey\" type=\"text\" class=\"search\" id=\"searchKey\"  value=\"");
-      out.print(strFind );
+      out.print(Format.toHtml(strFind));
       out.write("\"  maxlength=\"12\">\r\n                      <input type=\"button\" class=\"buttonSearch\"  onclick=\"CheckSearch(this.form)\"  value=\"\" name=\"B2\">\r\n\r\n                      <input type=\"button\" class=\"sbttn\"  onClick=\"javaScript:goUrl('bbs_index.jsp');\"   value=\"最新列表\" name=\"B2\">\r\n\r\n                             ");
  if (isBoardMaster) { 
       out.write("\r\n                              <input type=\"button\" class=\"sbttn\" onClick=\"javaScript:goUrl('bbs_list_del.jsp?BoardID=");
@@ -537,9 +541,11 @@ if(searchFieldName.equalsIgnoreCase("UserName")) { out.print(" selected "); }
 conn.close();
 
 }catch(SQLException e){
-
+  out.println("错误信息:" + Format.toHtml(e.getMessage()));
 }catch(Exception ex){
-  out.println("一般错误信息：" + ex.getMessage());
+  out.println("一般错误信息：" + Format.toHtml(ex.getMessage()));
+}finally{
+  if (conn != null) conn.close();
 }
 
       out.write("\r\n");

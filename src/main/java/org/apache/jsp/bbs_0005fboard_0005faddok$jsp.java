@@ -138,6 +138,7 @@ public class bbs_0005fboard_0005faddok$jsp extends HttpJspBase {
 			if(iLMID!=0){
 				oBarInfor=null;				
 				DataConn oDataConn=new DataConn();	
+				try {
 				oBar=new Bar(oDataConn);
 				oBarInfor=(BarInfor)oBar.getInfor(iLMID);
 				if(oBarInfor!=null){
@@ -152,7 +153,9 @@ public class bbs_0005fboard_0005faddok$jsp extends HttpJspBase {
 				modules=new Module(oDataConn);
 				listModule=modules.getList("SXLM="+iLMID + " order by SXSX");
 				listModule.iterator();
+				} finally {
 				oDataConn.close();
+				}
 			}
 
 			out.write("\r\n");
@@ -206,6 +209,7 @@ public class bbs_0005fboard_0005faddok$jsp extends HttpJspBase {
 	java.sql.Statement dmSelect = null;
 
 		oDataConn = new DataConn();		
+		try {
 		oInsertData = new InsertData(oDataConn);
 		java.sql.Connection conn =oDataConn.getConnection();
 		
@@ -214,6 +218,7 @@ public class bbs_0005fboard_0005faddok$jsp extends HttpJspBase {
 			rsDB = dmSelect.executeQuery (strSQLChk);
 		}catch (SQLException ex) {
 			System.err.println (ex);
+			throw ex;
 		}
 	
 		if (! rsDB.next ()) {
@@ -231,6 +236,7 @@ public class bbs_0005fboard_0005faddok$jsp extends HttpJspBase {
 			out.println("alert('版面名称已经存在!');");
 			out.println("JavaScript:history.go(-1);");
 			out.println("</Script>");
+			iResult = 1;	//名称已存在，没有添加，不再提示失败
 
 		}
 
@@ -245,7 +251,7 @@ public class bbs_0005fboard_0005faddok$jsp extends HttpJspBase {
 				out.println("document.location.href=\"" + strBackPage + "\"");
 				out.println("</Script>");
 
-			}else{
+			}else if( iResult == -1 ){
 				
 
 				out.println("<Script Language='javaScript'>");
@@ -260,6 +266,9 @@ public class bbs_0005fboard_0005faddok$jsp extends HttpJspBase {
 		dmSelect.close();
 		conn.close();		
 		oDataConn.close();
+		} finally {
+		oDataConn.close();
+		}
 
 	}catch(Exception e){
 

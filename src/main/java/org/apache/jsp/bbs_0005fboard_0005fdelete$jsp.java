@@ -136,6 +136,7 @@ public class bbs_0005fboard_0005fdelete$jsp extends HttpJspBase {
 			if(iLMID!=0){
 				oBarInfor=null;				
 				DataConn oDataConn=new DataConn();	
+				try {
 				oBar=new Bar(oDataConn);
 				oBarInfor=(BarInfor)oBar.getInfor(iLMID);
 				if(oBarInfor!=null){
@@ -150,7 +151,9 @@ public class bbs_0005fboard_0005fdelete$jsp extends HttpJspBase {
 				modules=new Module(oDataConn);
 				listModule=modules.getList("SXLM="+iLMID + " order by SXSX");
 				listModule.iterator();
+				} finally {
 				oDataConn.close();
+				}
 			}
 
 			out.write("\r\n");
@@ -182,12 +185,13 @@ if( blnAllowed ){
 	DeleteData oDeleteData = null;
 	
 	oDataConn = new DataConn();	
+	try {
 	oDeleteData = new DeleteData(oDataConn);
 	
 	//	delete from OA_BBS_Board
 	iResult = oDeleteData.delete("OA_BBS_Board"," BoardID in ("+strChk+") ");
-	//	delete from OA_BBS_Detail
-	iResult = oDeleteData.delete("OA_BBS_Detail"," BoardID in ("+strChk+") ");
+	//	delete from OA_BBS_Detail, once the boards are gone
+	if( iResult==0) iResult = oDeleteData.delete("OA_BBS_Detail"," BoardID in ("+strChk+") ");
 	
 	
 	strBackPage = "bbs_board_list.jsp?page=" + URLEncoder.encode(String.valueOf(strPage), "GB2312");
@@ -198,9 +202,11 @@ if( blnAllowed ){
 	}else{
 		out.println("alert('删除操作失败,错误信息:"+oDeleteData.getErrorMessage()+"');");		
 	}
-	oDataConn.close();
 	out.println("document.location.href=\"" + strBackPage + "\"");
 	out.println("</Script>");
+	} finally {
+	oDataConn.close();
+	}
 
 
 } else{

@@ -139,6 +139,7 @@ public class bbs_0005fboard_0005flist$jsp extends HttpJspBase {
                 }
                 if (id != 0) {
                     final DataConn oDataConn = new DataConn();
+                    try {
                     final Bar oBar = new Bar(oDataConn);
                     final BarInfor oChildBarInfor = (BarInfor) oBar.getInfor(id);
                     session.setAttribute("BarInfor", oChildBarInfor);
@@ -148,7 +149,9 @@ public class bbs_0005fboard_0005flist$jsp extends HttpJspBase {
                     vModule = new Module(oDataConn).getList(new StringBuffer("SXLM=").append(id)
                             .append(" order by SXSX").toString());
                     final Iterator vIterator = vModule.iterator();
+                    } finally {
                     oDataConn.close();
+                    }
                 }
                 out.write("\r\n");
                 out.write("\r\n");
@@ -177,6 +180,8 @@ public class bbs_0005fboard_0005flist$jsp extends HttpJspBase {
                     out.write(
                             "\r\n\r\n                <td class=\"tab_right\" valign=\"bottom\">&nbsp;</td>\r\n\r\n              </tr>\r\n            </table>\r\n          </td>\r\n        </tr>\r\n      </table>\r\n");
                     out.write("\r\n\r\n");
+                    DataConn oDataConn2 = null;
+                    DataConn oDataDept = null;
                     try {
                         String vPageNo = null;
                         int CurrentPage = 1;
@@ -211,8 +216,8 @@ public class bbs_0005fboard_0005flist$jsp extends HttpJspBase {
                         } else {
                             CurrentPage = Integer.parseInt(vPageNo);
                         }
-                        final DataConn oDataConn2 = new DataConn();
-                        final DataConn oDataDept = new DataConn();
+                        oDataConn2 = new DataConn();
+                        oDataDept = new DataConn();
                         final QueryData oQueryData = new QueryData(oDataConn2);
                         final QueryData oQueryDataDept = new QueryData(oDataDept);
                         oQueryData.setMultRecordSet(DBTableName, TableFirstLineText, vWhere, FieldsSort, SortType,
@@ -321,20 +326,20 @@ public class bbs_0005fboard_0005flist$jsp extends HttpJspBase {
                             out.print(BoardID);
                             out.write(
                                     "\"></td>\r\n      <td><p align=\"left\" valign=\"top\">");
-                            out.print(BoardName);
+                            out.print(escapeHtml(BoardName));
                             out.write(
                                     "</p></td>\r\n      <td><p align=\"left\" valign=\"top\">\r\n");
                             if (BoardName != null) {
                                 mName = "";
                                 oQueryDataDept.setMultRecordSet("XT_YGB a , XT_BMB b ",
                                         " b.BMMC , a.YGXM",
-                                        new StringBuffer("  a.YGBM=b.BMID  and  a.YGID in (").append(BoardMaster)
-                                                .append(")").toString());
+                                        "  a.YGBM=b.BMID  and  a.YGID = any(cast(string_to_array(?, ',') as int[])) ",
+                                        BoardMaster);
                                 final ResultSet oDeptResultSet = oQueryDataDept.getResultSet();
-                                out.println(oQueryData.getErrorMessage());
-                                while (oDeptResultSet.next()) {
-                                    mName = new StringBuffer(String.valueOf(oDeptResultSet.getString("BMMC")))
-                                            .append("(").append(oDeptResultSet.getString("YGXM")).append(")")
+                                out.println(escapeHtml(oQueryDataDept.getErrorMessage()));
+                                while ((oDeptResultSet != null) && oDeptResultSet.next()) {
+                                    mName = new StringBuffer(String.valueOf(escapeHtml(oDeptResultSet.getString("BMMC"))))
+                                            .append("(").append(escapeHtml(oDeptResultSet.getString("YGXM"))).append(")")
                                             .append("&nbsp;&nbsp;").toString();
                                     out.print(mName);
                                 }
@@ -447,8 +452,16 @@ public class bbs_0005fboard_0005flist$jsp extends HttpJspBase {
                         oDataConn2.close();
                         oDataDept.close();
                     } catch (SQLException e) {
+                        out.println(new StringBuffer("\u9519\u8bef\u4fe1\u606f\uff1a").append(escapeHtml(e.getMessage())).toString());
                     } catch (Exception sqle) {
-                        out.println(new StringBuffer("\u4e00\u822c\u9519\u8bef\u4fe1\u606f\uff1a").append(sqle.getMessage()).toString());
+                        out.println(new StringBuffer("\u4e00\u822c\u9519\u8bef\u4fe1\u606f\uff1a").append(escapeHtml(sqle.getMessage())).toString());
+                    } finally {
+                        if (oDataConn2 != null) {
+                            oDataConn2.close();
+                        }
+                        if (oDataDept != null) {
+                            oDataDept.close();
+                        }
                     }
                     out.write("\r\n\r\n</body>\r\n</html>\r\n");
                 } else {

@@ -8,6 +8,7 @@ import com.ijipin.system.BarInfor;
 import com.ijipin.system.Right;
 import com.ijipin.system.UserInfor;
 import com.ijipin.tool.Convert;
+import com.ijipin.tool.Format;
 import com.ijipin.tool.Message;
 
 import java.io.IOException;
@@ -134,6 +135,7 @@ public class bbs_0005fboard_0005fupdate$jsp extends HttpJspBase {
              if (ilmid!=0)
             {
               DataConn dc=new DataConn();
+             try {
              lm= new Bar(dc);
              li=(BarInfor)lm.getInfor(ilmid);
              if (li!=null)
@@ -154,7 +156,9 @@ public class bbs_0005fboard_0005fupdate$jsp extends HttpJspBase {
             Iterator it=lc.iterator();
 
 
+             } finally {
         dc.close();
+             }
             }
 
             String _htmlPath,_imagePath,_skinPath,_userName,_userLoginName,_password,_prepath;
@@ -184,6 +188,7 @@ public class bbs_0005fboard_0005fupdate$jsp extends HttpJspBase {
             if ((bExist==true)&&(LM_LY==true)){
             out.write("\r\n");
             if (true) {
+        DataConn cnn1 = null;
         try{
                String  strSelectID="";
               String  strWhere=" ";
@@ -197,7 +202,7 @@ public class bbs_0005fboard_0005fupdate$jsp extends HttpJspBase {
                     int p=0;
                     String strPageParas="";
                      int pos = 0;
-                             DataConn cnn1 = new DataConn();
+                             cnn1 = new DataConn();
                  QueryData query1 = new QueryData(cnn1);
                  String tableNames= "OA_BBS_Board ";
                      String fieldsName= "BoardID, BoardName , BoardMaster";
@@ -216,14 +221,14 @@ public class bbs_0005fboard_0005fupdate$jsp extends HttpJspBase {
 
 
             out.write("\r\n  <table width=\"98%\" border=\"0\" cellspacing=\"0\" cellpadding=\"0\" align=\"center\">\r\n    <tr>\r\n      <td>\r\n        <div align=\"center\">\r\n          <center>\r\n        <table border=\"0\" cellspacing=\"0\" cellpadding=\"3\">\r\n          <tr>\r\n            <td colspan=\"2\"> </td>\r\n          </tr>\r\n\r\n          <tr>\r\n            <td>版面名称： </td>\r\n            <td>\r\n             <input name=\"BoardName\" type=\"text\"  value=\"");
-            out.print(strBoardName);
+            out.print(Format.toHtml(strBoardName));
             out.write("\"  class=\"tex1\" id=\"BoardName\" size=\"40\">\r\n             </td>\r\n          </tr>\r\n          <tr>\r\n            <td valign=\"top\" colspan=\"2\" height=\"10\"></td>\r\n          </tr>\r\n          <tr>\r\n            <td valign=\"top\">版面管理员：</td>\r\n            <td>\r\n\t\t<table width=\"100%\" border=\"0\" cellpadding=\"3\" cellspacing=\"1\" bgcolor=\"#000000\">\r\n          <tr>\r\n            <td bgcolor=\"#FFFFFF\">\r\n\r\n\t\t\t\t<table width=100% class=tableframe>\r\n\t\t\t\t<tr align=center class=listtitle>\r\n\t\t\t\t\t<td class=listcelltitle width=\"240\">\r\n");
              strTmp = " XT_YGB a,XT_BMB b ";
-                       strWhere = " a.YGBM = b.BMID  and a.YGID not in( " + strBoardMaster +")";
+                       strWhere = " a.YGBM = b.BMID  and a.YGID <> all(cast(string_to_array(?, ',') as int[]))";
                         strSelectID=" a.YGID, a.YGXM, b.BMID , b.BMMC ";
                         orderby = "";
                   intPageBoards=0;
-                   query1.setMultRecordSet(strTmp,strSelectID,strWhere);
+                   query1.setMultRecordSet(strTmp,strSelectID,strWhere,strBoardMaster);
                   rs=query1.getResultSet();
 
             out.write("\r\n\r\n <script language = \"JavaScript\">\r\n        var onecount;\r\n        onecount=0;\r\n        subcat = new Array();\r\n");
@@ -240,7 +245,7 @@ public class bbs_0005fboard_0005fupdate$jsp extends HttpJspBase {
             out.write("\r\n            subcat[");
 out.print(selCount);
             out.write("] = new Array(\"");
-out.print(selYGXM);
+out.print(Format.toJs(selYGXM));
             out.write("\",\"");
 out.print(selBMID);
             out.write("\",\"");
@@ -264,11 +269,11 @@ out.print(selCount);
             out.write("\r\n\t\t\t\t\t\t\t<option value=\"");
 out.print(deptNo);
             out.write("\" >");
-out.print(deptName);
+out.print(Format.toHtml(deptName));
             out.write("</option>\r\n                           ");
  }
             out.write("\r\n\t\t\t\t\t</select>\r\n\t\t\t\t\t</td>\r\n\t\t\t\t\t<td class=listcelltitle width=\"40\">&nbsp;</td>\r\n          </center>\r\n\t\t\t\t\t<td class=listcelltitle width=\"240\">\r\n                      <p align=\"left\"><nobr>已选员工：</nobr></p>\r\n                </td>\r\n\t\t\t\t</tr>\r\n          <center>\r\n\t\t\t\t<tr align=center>\r\n\t\t\t\t\t<td>\r\n\t\t\t\t\t\t<select name=s_YGID size=9 rows=9 style=\"width: 100%\"  ondblclick=\"AddItem(form.s_YGID ,form.YGID)\"  MULTIPLE class=\"drpdwn\">\r\n\t\t\t\t\t\t</select>\r\n\t\t\t\t\t</td>\r\n\t\t\t\t\t<td valign=center width=40>\r\n                  <input type=\"button\" name=\"Submit2\" value=\"全选>>\"\u3000  onClick=\"AItem(form.s_YGID ,form.YGID)\" class=\"sbttn\">\r\n\t\t\t\t\t\t<span valign=center>\r\n                        <br>\r\n\t\t\t\t\t\t<input type=button class=sbttn value=\"添加>>\" id=bsall name=bsall onclick=\"AddItem(form.s_YGID ,form.YGID)\">\r\n\t\t\t\t\t\t</span>\r\n\t\t\t\t\t\t<span valign=center>\r\n                        <br>\r\n\t\t\t\t\t\t<input type=\"button\" name=\"Submit42\" value=\"<<删全\" onClick=\"AItem(form.YGID ,form.s_YGID)\"   onClick=\"javascript:DItem();\" class=\"sbttn\">\r\n\t\t\t\t\t\t</span>\r\n\t\t\t\t\t\t<span valign=center>\r\n\t\t\t\t\t\t<br>\r\n\t\t\t\t\t\t<input type=button class=sbttn value=\"<<删除\" id=bsnone name=bsnone onclick=\"AddItem(form.YGID ,form.s_YGID)\">\r\n\t\t\t\t\t\t</span>\r\n\t\t\t\t\t</td>\r\n\t\t\t<td class=row>\r\n\r\n  \t\t\t\t\t\t<select  name=YGID size=9  MULTIPLE rows=9  ondblclick=\"AddItem(form.YGID ,form.s_YGID)\"  style=\"width: 100%\" class=\"drpdwn\">\r\n");
- query1.setMultRecordSet(" XT_YGB ", " YGID, YGXM ", " YGID  in( " + strBoardMaster +")");
+ query1.setMultRecordSet(" XT_YGB ", " YGID, YGXM ", " YGID = any(cast(string_to_array(?, ',') as int[]))", strBoardMaster);
                   rs = query1.getResultSet();
 
 
@@ -280,7 +285,7 @@ out.print(deptName);
             out.write("\r\n                            <option value=\"");
 out.print(idZoneID);
             out.write("\" >");
-out.print(strZoneName);
+out.print(Format.toHtml(strZoneName));
             out.write("</option>\r\n                      ");
  }
             out.write("\r\n\t\t\t\t\t\t</select>\r\n\t\t\t\t\t</td>\r\n\t\t\t\t</tr>\r\n\t\t\t</table>\r\n\r\n            </center>\r\n\r\n\t\t\t\t\t</td>\r\n\t\t\t\t</tr>\r\n\t\t\t</table>\r\n\r\n             </td>\r\n          </tr>\r\n        </table>\r\n        </div>\r\n      </td>\r\n    </tr>\r\n  </table>\r\n\r\n<br>\r\n<table width=\"100%\" border=\"0\" cellpadding=\"0\" cellspacing=\"0\">\r\n  <tr class=\"toptr2\">\r\n    <td>\r\n      <table width=\"100%\" border=0 cellpadding=3 cellspacing=1 >\r\n          <tr>\r\n            <td width=\"5%\"><input type=\"submit\" name=\"subSave\" value=\"\" class=\"buttonSave\"></td>\r\n            <td width=\"5%\"><input type=\"reset\" name=\"btnAdd3\" value=\"\" class=\"buttonReset\" ></td>\r\n            <td width=\"3%\"><input type=\"button\" name=\"btnAdd\" value=\"\" class=\"buttonBack\" onClick=\"javaScript:history.go(-1);\"></td>\r\n            <td width=\"87%\">&nbsp;</td>\r\n          </tr>\r\n       </table>\r\n    </td>\r\n  </tr>\r\n</table>\r\n\r\n<input type=\"hidden\"  name=\"BoardID\" value=\"");
@@ -293,7 +298,10 @@ out.print(strBoardID);
                  }
               cnn1.close();
         }catch (Exception e){
-        out.println("一般性错误信息:" + e.getMessage()); }
+        out.println("一般性错误信息:" + Format.toHtml(e.getMessage())); }
+        finally {
+          if (cnn1 != null) cnn1.close();
+        }
             }
             out.write("\r\n\r\n");
             String msgServerName = request.getServerName();

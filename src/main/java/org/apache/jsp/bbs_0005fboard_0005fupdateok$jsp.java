@@ -116,7 +116,7 @@ private static boolean _jspx_inited = false;
 				if(sublmid!=0)
 				{
 					com.ijipin.database.DataConn DataCon = new com.ijipin.database.DataConn();
-					
+					try {
 					Bar SubBar = new Bar(DataCon);	
 					BarInfor = (BarInfor)SubBar.getInfor(sublmid);//取出子栏目信息
 					//将子栏目信息保存
@@ -133,8 +133,9 @@ private static boolean _jspx_inited = false;
 					com.ijipin.property.Module SubModuleSet = new com.ijipin.property.Module(DataCon);
 					//得到模块列表
 					SubModuleSet.getList("SXLM="+sublmid+" order by SXSX").iterator();
-				
+					} finally {
 					DataCon.close();
+					}
 				}
 				
 	
@@ -179,7 +180,7 @@ private static boolean _jspx_inited = false;
 							  String sql_str="";
 							  String sql_tj="";
 							  com.ijipin.database.DataConn DataCon = new com.ijipin.database.DataConn();
-							  
+							  try {
 							  
 							  //栏目修改字符串
 							  sql_str=" BoardName='"+BoardName +"', BoardMaster='"+BoardMaster+"'";
@@ -208,8 +209,9 @@ private static boolean _jspx_inited = false;
 									out.println("</Script>");
 							  }
 							  
+							  } finally {
 							  DataCon.close();
-							
+							  }
 		
 						}catch(Exception e){
 							out.println("一般性错误信息:" + e.getMessage());

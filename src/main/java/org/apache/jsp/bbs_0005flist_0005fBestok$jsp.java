@@ -115,7 +115,7 @@ private static boolean _jspx_inited = false;
 				if(sublmid!=0)
 				{
 					com.ijipin.database.DataConn DataCon = new com.ijipin.database.DataConn();
-					
+					try {
 					Bar SubBar = new Bar(DataCon);	
 					BarInfor = (BarInfor)SubBar.getInfor(sublmid);//取出子栏目信息
 					//将子栏目信息保存
@@ -132,8 +132,9 @@ private static boolean _jspx_inited = false;
 					com.ijipin.property.Module SubModuleSet = new com.ijipin.property.Module(DataCon);
 					//得到模块列表
 					SubModuleSet.getList("SXLM="+sublmid+" order by SXSX").iterator();
-				
+					} finally {
 					DataCon.close();
+					}
 				}
 				
 	
@@ -165,7 +166,7 @@ private static boolean _jspx_inited = false;
 						}
 						
 						com.ijipin.database.DataConn DataCon = new com.ijipin.database.DataConn();
-						
+						try {
 						String Filed = " IsBest = 1 ";
 						String sql_tj= "  AnnounceID in ("+C_id+")   and  BoardID="+(BoardID!=null&&BoardID.matches("-?\\d+")?BoardID:"0");
 						String TableName="OA_BBS_Detail";
@@ -182,7 +183,9 @@ private static boolean _jspx_inited = false;
 						{
 							out.println("alert('操作失败');");
 						}
+						} finally {
 						DataCon.close();
+						}
 						out.println("document.location.href=\""+ str + "\"");
 						out.println("</Script>");
 					}  //============================管理权限

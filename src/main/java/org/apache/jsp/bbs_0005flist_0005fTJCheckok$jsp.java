@@ -110,6 +110,7 @@ public class bbs_0005flist_0005fTJCheckok$jsp extends HttpJspBase {
 	boolean IsBarManager = false ;
 	if ( second_barid != 0 ){	
 		conn = new DataConn() ;
+		try {
 		Bar bar = new Bar( conn ) ;
 		//取得模块详细信息
 		BarInfor barInfor = (BarInfor)bar.getInfor(second_barid) ;		
@@ -125,7 +126,9 @@ public class bbs_0005flist_0005fTJCheckok$jsp extends HttpJspBase {
 		IsBarManager = right.isBarManager( uinfo.getYGID() , second_barid ) ;
 		Module Module=new Module(conn);
 		Module.getList("SXLM="+second_barid+" order by SXSX").iterator();
+		} finally {
 	conn.close() ;     
+		}
 	}
 
 	out.write("\r\n");
@@ -141,13 +144,14 @@ public class bbs_0005flist_0005fTJCheckok$jsp extends HttpJspBase {
     int ncount=0;
 
     C_id=request.getParameterValues("C_id");
-    ncount=Array.getLength(C_id);
+    ncount=C_id==null?0:Array.getLength(C_id);
     for(int i1=0;i1<ncount;i1++)
     {
        TopicID+=","+toSqlInt(C_id[i1]);
     }
 
 	conn=new DataConn();
+	try {
 	//=====基本属性定义
 	String strTable="OA_BBS_Detail";//操作表名称
 	String strField=" TJWZ = 1 ";  //信息内容和值
@@ -156,13 +160,15 @@ public class bbs_0005flist_0005fTJCheckok$jsp extends HttpJspBase {
 	udr=new UpdateData(conn);
 	ln=udr.update(strTable,strField,strWhere);
 
-	String PaBack="bbs_list_del.jsp?page="+page+"&BoardID="+BoardID;
+	String PaBack="bbs_list_del.jsp?page="+java.net.URLEncoder.encode(String.valueOf(page),"gb2312")+"&BoardID="+java.net.URLEncoder.encode(String.valueOf(BoardID),"gb2312");
 	out.println("<Script Language='javaScript'>");
 	if (ln ==0) out.println("alert('操作成功');");
 	else out.println("alert('操作失败');");
-	conn.close();
 	out.println("document.location.href=\""+PaBack+"\"");
 	out.println("</Script>");
+	} finally {
+	conn.close();
+	}
 
 }
 else

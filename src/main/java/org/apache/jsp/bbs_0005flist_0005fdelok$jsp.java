@@ -110,6 +110,7 @@ public class bbs_0005flist_0005fdelok$jsp extends HttpJspBase {
 	boolean IsBarManager = false ;
 	if ( second_barid != 0 ){	
 		DataConn conn= new DataConn() ;
+		try {
 		Bar bar = new Bar( conn ) ;
 		//取得模块详细信息
 		BarInfor barInfor = (BarInfor)bar.getInfor(second_barid) ;		
@@ -125,7 +126,9 @@ public class bbs_0005flist_0005fdelok$jsp extends HttpJspBase {
 		IsBarManager = right.isBarManager( uinfo.getYGID() , second_barid ) ;
 		Module Module=new Module(conn);
 		Module.getList("SXLM="+second_barid+" order by SXSX").iterator();
+		} finally {
 	conn.close() ;     
+		}
 	}
 
 	out.write("\r\n");
@@ -144,13 +147,14 @@ public class bbs_0005flist_0005fdelok$jsp extends HttpJspBase {
     ResultSet rs ;
 
     C_id=request.getParameterValues("C_id");
-    ncount=Array.getLength(C_id);
+    ncount=C_id==null?0:Array.getLength(C_id);
     for(int i1=0;i1<ncount;i1++)
     {
        TopicID+=","+toSqlInt(C_id[i1]);
     }
 
 	DataConn conn= new DataConn();
+	try {
 	new QueryData(conn);
 
 	//=====基本属性定义
@@ -159,14 +163,13 @@ public class bbs_0005flist_0005fdelok$jsp extends HttpJspBase {
 	String strwhere = "(AnnounceID in ("+TopicID+")  or  TopID in ("+TopicID+"))  and  BoardID="+toSqlInt(BoardID);
 	int ln=0;
 	DeleteData deldata = new DeleteData(conn);   //=====删主题数据，返回操作成功与否
-	ln = deldata.delete(strTable,strwhere);
 
 	//=======清除附件，从系统文件夹到数据库
 	QueryData qd = null;
 	String strKey2=null;
 	String strField2 = "FJMC";
 	String strTable2 = "OA_BBS_Annex";
-	String strWhere2 = " AnnounceID in ("+TopicID+") ";
+	String strWhere2 = " AnnounceID in (select AnnounceID from "+strTable+" where "+strwhere+") ";	//所删主题及其回复的附件
 	qd = new QueryData(conn);
 	qd.setMultRecordSet(strTable2, strField2, strWhere2);	
 	rs=qd.getResultSet();
@@ -184,11 +187,11 @@ public class bbs_0005flist_0005fdelok$jsp extends HttpJspBase {
 		  if(FilePathStr != null)
 		  {
 		  	FilePathStr = contextPath + "//" + FilePathStr.trim();
-		  }
 		  File File = new File(FilePathStr) ;
 		  if(File.exists())
 		  {
 		  	File.delete();
+		  }
 		  }
 		 
 		 }
@@ -199,14 +202,18 @@ public class bbs_0005flist_0005fdelok$jsp extends HttpJspBase {
 
 	//=======从用户数据库中删除相关附件信息=========
 	deldata.delete(strTable2, strWhere2);
+	//=====附件查出并清除后再删主题数据
+	ln = deldata.delete(strTable,strwhere);
 
-	String PaBack="bbs_list_del.jsp?page="+page+"&BoardID="+BoardID;
+	String PaBack="bbs_list_del.jsp?page="+java.net.URLEncoder.encode(String.valueOf(page),"gb2312")+"&BoardID="+java.net.URLEncoder.encode(String.valueOf(BoardID),"gb2312");
 	out.println("<Script Language='javaScript'>");
 	if (ln ==0) out.println("alert('删除操作成功');");
 	else out.println("alert('删除操作失败,错误信息:"+deldata.getErrorMessage()+"');");
-	conn.close();
 	out.println("document.location.href=\""+PaBack+"\"");
 	out.println("</Script>");
+	} finally {
+	conn.close();
+	}
    
 }
 else

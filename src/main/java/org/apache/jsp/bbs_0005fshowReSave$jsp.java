@@ -123,6 +123,7 @@ public class bbs_0005fshowReSave$jsp extends HttpJspBase {
 			}
 			if (barID != 0) {
 				DataConn dataconn = new DataConn();
+				try {
 				Bar bar = new Bar(dataconn);
 				myBar = (BarInfor) bar.getInfor((int) barID);
 				if (myBar != null) {
@@ -136,7 +137,9 @@ public class bbs_0005fshowReSave$jsp extends HttpJspBase {
 				Module aa = new Module(dataconn);
 				Vector vc = aa.getList("SXLM=" + barID + " order by SXSX");
 				Iterator it = vc.iterator();
+				} finally {
 				dataconn.close();
+				}
 			}
 			boolean isManager = isBarManager;
 
@@ -241,6 +244,7 @@ public class bbs_0005fshowReSave$jsp extends HttpJspBase {
 					icount=0;
 				}
 				DataConn dataconn = new DataConn();
+				try {
 				// 同版块中排序号不小于当前排序号的贴子顺延一位
 				String tableName = "OA_BBS_Detail";
 				String valuesT   = " Order1 = Order1 +1";
@@ -266,7 +270,9 @@ public class bbs_0005fshowReSave$jsp extends HttpJspBase {
 						+ ",'" + sqlText(ddlFace) + "'," + Isshowid + "," + tetLayer  + "," + tetOrder + ",'"+ sqlText(anonym) +"'" + ",'"+sql_aa+"',0,0,'"+sql_aa+"'";
 				InsertData inData = new InsertData(dataconn);
 				icount = inData.addInsert(tableName,cValues,iValues);
-				updata.update("OA_BBS_Detail","lasttime='"+sql_aa+"'","Boardid=" + tetBoardID + " And TopID = " + tetTopID);
+				// 回复存入后才更新主题的最后时间；没有存入时，顺延过的贴子移回原位
+				if (icount == 0) updata.update("OA_BBS_Detail","lasttime='"+sql_aa+"'","Boardid=" + tetBoardID + " And TopID = " + tetTopID);
+				else updata.update("OA_BBS_Detail"," Order1 = Order1 -1","Boardid=" + tetBoardID + " And  Order1 >" + tetOrder);
 				String errorString = "";
 				String fileBase = "";
 
@@ -277,7 +283,7 @@ public class bbs_0005fshowReSave$jsp extends HttpJspBase {
 					f = mySmartUpload.getFiles().getFile(ii);
 					filesize = f.getSize();
 					filename = f.getFileName();// 这里的文件名是文件变存在客户端时候的名字
-					filename1 = "oa/upload/bbs/"+emUserId + barrname + Integer.toString(ii)+"." +f.getFileExt();
+					filename1 = Convert.toUploadPath("oa/upload/bbs/"+emUserId + barrname + Integer.toString(ii)+"." +f.getFileExt());
 					if( f.isMissing()) {
 					} else {
 						// 保存附件
@@ -300,9 +306,11 @@ public class bbs_0005fshowReSave$jsp extends HttpJspBase {
 						_jspx_out.println( "document.location.href=" + "\"" + GoUrl + "\"" );
 						_jspx_out.println("</Script>");						}
 
+				} finally {
 						dataconn.close();
+				}
 			} catch (Exception e) {
-				_jspx_out.println("一般性错误信息:" + e.getMessage());
+				_jspx_out.println("一般性错误信息:" + Format.toHtml(e.getMessage()));
 			}
 
 		} catch (Throwable t) {

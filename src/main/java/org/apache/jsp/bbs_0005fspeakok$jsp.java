@@ -123,6 +123,7 @@ public class bbs_0005fspeakok$jsp extends HttpJspBase {
 	boolean LM_manager=false;
 	if(LMID!=0){
 		conn=new DataConn();
+		try {
 		Bar bb = new Bar(conn);
 		BarInfor barInfor=(BarInfor)bb.getInfor(LMID);
 		if(barInfor!=null){
@@ -131,7 +132,9 @@ public class bbs_0005fspeakok$jsp extends HttpJspBase {
 		}
 		LM_manager=new Right(conn).isBarManager(User.getYGID(),LMID);
 		Iterator itt=new Module(conn).getList("SXLM="+LMID+" order by SXSX").iterator();
+		} finally {
 		conn.close();
+		}
 	}
 
 
@@ -209,6 +212,7 @@ try {
 
 	conn = new
 		DataConn();
+	try {
 	String tablename = "OA_BBS_Detail";
 	String fld = "AnnounceID,BoardID,TopID,Topic,Body,UserName,TxtLong,"
 			   + "Face,Isshowid,Anonym,Order1,Layer,subTime,hits,isBest,lasttime";
@@ -226,9 +230,10 @@ try {
 	Date spaddate = new Date();
 	String addtime=Convert.dateToString(spaddate);
 
-	String Val = newID + "," + boardID1 + "," + newID + ",'" + Topic1 + "','" + Body1 + "','" +UserName + "'," + txtlong + ",'"+ff+"',"+Isshowid+",'"+ UsName + "',1,1,'" + addtime + "',0,0,'" + addtime + "'";
+	String Val = newID + ",?," + newID + ",'" + Topic1 + "','" + Body1 + "',?," + txtlong + ",?,?,'"+ UsName + "',1,1,'" + addtime + "',0,0,'" + addtime + "'";
 	InsertData ID = new InsertData(conn);
-	int superErrorCode = ID.addInsert(tablename,fld,Val);
+	int superErrorCode = ID.addInsert(tablename,fld,Val,boardID1,UserName,ff,Isshowid);
+	String superErrorMessage = ID.getErrorMessage();
 	roomid=Integer.parseInt(newID);
 
 	String fileName = "";
@@ -247,7 +252,7 @@ try {
 	fileName = file.getFileName();
 
 	ext = file.getFileExt();
-	String FJMC = "oa/upload/bbs/" + User_name + TheTime + Integer.toString(j) + "." + ext;
+	String FJMC = Convert.toUploadPath("oa/upload/bbs/" + User_name + TheTime + Integer.toString(j) + "." + ext);
 	if (!file.isMissing()) {
 	file.saveAs(FJMC);
 	tablename = "OA_BBS_Annex";
@@ -261,7 +266,7 @@ try {
 
 
 	String Gotourl="";
-	String tempstr = "bbs_list.jsp?BoardID=" + boardID1;
+	String tempstr = "bbs_list.jsp?BoardID=" + java.net.URLEncoder.encode(boardID1, "gb2312");
 	if (superErrorCode == 0) {
 	out.println("<Script Language='javaScript'>");
 	out.println("alert('添加数据成功 !');");
@@ -270,11 +275,13 @@ try {
 	} else {
 	out.println("<Script Language='javaScript'>");
 	out.println("alert('添加数据失败! 错误原因:" +
-			ID.getErrorMessage() + "');");
+			Format.toJs(superErrorMessage) + "');");
 	out.println("document.location.href=\"" + tempstr + "\"");
 	out.println("</Script>");
 	}
+	} finally {
 	conn.close();
+	}
 
 
 	}catch (Exception e) {

@@ -137,6 +137,7 @@ public class bbs_0005fupdateok$jsp extends HttpJspBase {
 	boolean LM_manager=false;
 	if(LMID!=0){
 		conn=new DataConn();
+		try {
 		Bar bb = new Bar(conn);
 		BarInfor barInfor=(BarInfor)bb.getInfor(LMID);
 		if(barInfor!=null){
@@ -145,7 +146,9 @@ public class bbs_0005fupdateok$jsp extends HttpJspBase {
 		}
 		LM_manager=new Right(conn).isBarManager(User.getYGID(),LMID);
 		Iterator itt=new Module(conn).getList("SXLM="+LMID+" order by SXSX").iterator();
+		} finally {
 		conn.close();
+		}
 	}
 
 
@@ -211,7 +214,20 @@ try {
 	}
 	conn = new
 		DataConn();
+	try {
 	int superErrorCode =0;
+
+	//只有作者或栏目管理员才能修改贴子
+	QueryData owner = new QueryData(conn);
+	owner.setMultRecordSet("OA_BBS_Detail", "UserName", "AnnounceID = ?", DetailID1);
+	ResultSet ownerRs = owner.getResultSet();
+	if (!LM_manager && (ownerRs == null || !ownerRs.next() || !DLZH.equals(ownerRs.getString("UserName")))) {
+		out.println("<Script Language='javaScript'>");
+		out.println("alert('对不起,你没有相应的访问权限!')");
+		out.println("history.go(-1);");
+		out.println("</Script>");
+		return;
+	}
 
 	UpdateData UD = new UpdateData(conn);
 	superErrorCode=UD.update("OA_BBS_Detail","TOPIC,BODY,TxtLong","'"+Topic1+"','"+Body1+"','"+txtlong+"'","AnnounceID",DetailID1);
@@ -233,8 +249,8 @@ try {
 	d=new QueryData(conn);
 	DeID=new DeleteData(conn);
 	if(!deleteFileID.equals("")){
-		selSQL="FJID in ("+deleteFileID+")";
-		d.setMultRecordSet(Tblname,fld,selSQL);
+		selSQL="FJID in ("+deleteFileID+") and AnnounceID = ?";	//只删本贴的附件
+		d.setMultRecordSet(Tblname,fld,selSQL,DetailID1);
 
 		rs1=d.getResultSet();
 
@@ -254,7 +270,7 @@ try {
 				System.err.println("删除文件出错:"+ff);
 			}
 		}
-		superErrorCode=DeID.delete(Tblname,selSQL);
+		if(DeID.delete(Tblname,selSQL,DetailID1)!=0) superErrorCode=-1;
 	}
 
 
@@ -288,19 +304,19 @@ try {
 
 	dir1.mkdir();
 
-	filePa=filePa+"//"+fileName;
+	filePa=Convert.toUploadPath(filePa+"//"+fileName);
 
 	if(!file.isMissing()){
 		file.saveAs(filePa);
 
-		String val=DetailID1+",'"+f.toSql(filePa)+"','"+f.toSql(fileName)+"'";
+		String val="?,'"+f.toSql(filePa)+"','"+f.toSql(fileName)+"'";
 
-		ID.addInsert(Tblname,fld,val);
+		ID.addInsert(Tblname,fld,val,DetailID1);
 
 		}
 	}
 	String TM_time="";
-	String tempstr = "bbs_list.jsp?BoardID=" + BoardID1;
+	String tempstr = "bbs_list.jsp?BoardID=" + java.net.URLEncoder.encode(String.valueOf(BoardID1), "gb2312");
 	if (superErrorCode == 0) {
 	out.println("<Script Language='javaScript'>");
 	out.println("document.location.href=\"" + tempstr + "\"");
@@ -308,13 +324,15 @@ try {
 	} else {
 	out.println("<Script Language='javaScript'>");
 	out.println("alert('修改数据失败! 错误原因:" +
-			ID.getErrorMessage() + "');");
+			Format.toJs(UD.getErrorMessage() + DeID.getErrorMessage()) + "');");
 	out.println("document.location.href=\"" + tempstr + "\"");
 	out.println("</Script>");
 	}
+	} finally {
 	conn.close();
+	}
 }catch (Exception e) {
-	out.println("一般性错误信息:" + e.getMessage());
+	out.println("一般性错误信息:" + Format.toHtml(e.getMessage()));
 	}
 
 
