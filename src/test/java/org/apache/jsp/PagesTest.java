@@ -4,13 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.ijipin.Fixture;
+import com.ijipin.database.DataConn;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.sql.ResultSet;
 
 import javax.servlet.jsp.JspFactory;
 
@@ -109,6 +112,27 @@ public class PagesTest {
         return Fixture.value(sql, values);
     }
 
+    /** The other connections open to the database, read again until those that are closing have gone. */
+    private static int connections() throws Exception {
+        DataConn dataConn = new DataConn();
+        try {
+            ResultSet count;
+            int now = -1;
+            int before;
+            do {
+                before = now;
+                Thread.sleep(50);
+                count = dataConn.getConnection().createStatement().executeQuery("select count(*) from pg_stat_activity"
+                        + " where usename = current_user and pid <> pg_backend_pid()");
+                count.next();
+                now = count.getInt(1);
+            } while (now != before);
+            return now;
+        } finally {
+            dataConn.close();
+        }
+    }
+
     private String savedFile(String path) throws IOException {
         return new String(Files.readAllBytes(new File(webRoot.getRoot(), path).toPath()), "UTF-8");
     }
@@ -132,11 +156,26 @@ public class PagesTest {
         for (int i = 0; i < 28; i++) {
             Fixture.board("zt板" + (100 + i), "0,9001");
         }
+        Fixture.board("zt<无版主>", "");
         String page = call(new bbs_0005fboard_0005flist$jsp(), form());
+        String noMasters = page.substring(page.indexOf("zt&lt;无版主&gt;"));
+        assertFalse(noMasters.substring(0, noMasters.indexOf("</tr>")).contains("ERROR"));
         assertTrue(page.contains("zt板127"));
         assertTrue(page.contains("测试部(张经理)"));
         assertTrue(page.contains("Page_top('bbs_board_list.jsp?page=2')"));
         assertTrue(page.contains("Page_bottom('bbs_board_list.jsp?page=2')"));
+
+        int open = connections();
+        Fixture.board("zt坏", "0,x");
+        assertTrue(call(new bbs_0005fboard_0005flist$jsp(), form()).contains("Page_bottom("));
+        MockHttpServletRequest unknownBar = form();
+        unknownBar.setParameter("second_barid", "9999");
+        try {
+            call(new bbs_0005fboard_0005flist$jsp(), unknownBar);
+            fail("an unknown bar");
+        } catch (Exception e) {
+            assertEquals(open, connections());
+        }
     }
 
     @Test
@@ -170,6 +209,21 @@ public class PagesTest {
         assertTrue(page.contains("new Array(\"李员工\",\"9001\",\"9002\")"));
         assertFalse(page.contains("new Array(\"张经理\""));
         assertTrue(page.contains("<option value=\"9001\" >张经理</option>"));
+
+        Fixture.exec("update XT_YGB set YGXM = '李\"员工<2>' where YGID = 9002");
+        Fixture.exec("update XT_YGB set YGXM = '张<经理>' where YGID = 9001");
+        board = Fixture.board("zt\"技术\"", "0,9001");
+        page = call(new bbs_0005fboard_0005fupdate$jsp(), form("BoardID", "" + board));
+        assertTrue(page.contains("value=\"zt&quot;技术&quot;\""));
+        assertTrue(page.contains("new Array(\"李\\\"员工\\x3c2>\",\"9001\",\"9002\")"));
+        assertTrue(page.contains("<option value=\"9001\" >张&lt;经理&gt;</option>"));
+        page = call(new bbs_0005fboard_0005fupdate$jsp(), form("BoardID", "" + Fixture.board("zt空", "")));
+        assertTrue(page.contains("new Array(\"张\\x3c经理>\",\"9001\",\"9001\")"));
+
+        int open = connections();
+        page = call(new bbs_0005fboard_0005fupdate$jsp(), form("BoardID", "1<2"));
+        assertTrue(page.contains("For input string: &quot;1&lt;2&quot;"));
+        assertEquals(open, connections());
     }
 
     @Test
@@ -210,13 +264,20 @@ public class PagesTest {
     @Test
     public void digestListsOnlyDigestPostsAndAnonymousOnesByTheirAlias() throws Exception {
         digestPosts();
+        Fixture.exec("update OA_BBS_Detail set Topic = 'topic <1>', UserName = '张\"经理' where AnnounceID = 9000001");
         String page = call(new bbs_0005fbest$jsp(), form());
-        assertTrue(page.contains("topic 9000001</a>"));
+        assertTrue(page.contains("topic &lt;1&gt;</a>"));
+        assertTrue(page.contains("张&quot;经理</span>"));
         assertFalse(page.contains("topic 9000003"));
         String anonymousRow = page.substring(page.indexOf("topic 9000002</a>"));
         anonymousRow = anonymousRow.substring(0, anonymousRow.indexOf("</tr>"));
         assertTrue(anonymousRow.contains("匿名者"));
         assertFalse(anonymousRow.contains("张经理"));
+
+        int open = connections();
+        page = call(new bbs_0005fbest$jsp(), form("page", "2<"));
+        assertTrue(page.contains("For input string: &quot;2&lt;&quot;"));
+        assertEquals(open, connections());
     }
 
     @Test
@@ -228,6 +289,9 @@ public class PagesTest {
         page = call(new bbs_0005fbest$jsp(), form("searchFieldName", "UserName", "searchKey", "张经理"));
         assertTrue(page.contains("topic 9000001</a>"));
         assertFalse(page.contains("topic 9000002</a>"));
+        page = call(new bbs_0005fbest$jsp(), form("searchFieldName", "Topic", "searchKey", "1<2 \"张\""));
+        assertTrue(page.contains("value=\"1&lt;2 &quot;张&quot;\""));
+        assertTrue(page.contains("searchKey=1%3C2+%22%D5%C5%22&order"));
     }
 
     @Test
@@ -238,21 +302,27 @@ public class PagesTest {
         assertTrue(page.contains("order_up.gif"));
         page = call(new bbs_0005fbest$jsp(), form("sortField", "Hits", "order", "0"));
         assertTrue(page.indexOf("topic 9000002<") < page.indexOf("topic 9000001<"));
+        page = call(new bbs_0005fbest$jsp(), form("sortField", "\"Hits\""));
+        assertTrue(page.contains("name=\"sortField\" value=\"&quot;Hits&quot;\""));
     }
 
     @Test
     public void speakPostsAnAnonymousTopicWithItsAttachment() throws Exception {
         int board = Fixture.board("zt技术", "0");
-        String page = call(new bbs_0005fspeakok$jsp(), upload("说明.txt", "attached text", "boardID1", "" + board,
-                "Topic", "新主题", "Face", "face1.gif", "content", "它's 内容", "Isshowid", "1"));
+        String page = call(new bbs_0005fspeakok$jsp(), upload("说明.jsp", "attached text", "boardID1", "" + board,
+                "Topic", "新主题", "Face", "face'1.gif", "content", "它's 内容", "Isshowid", "1"));
         assertTrue(page.contains("添加数据成功 !"));
         String id = row("select AnnounceID from OA_BBS_Detail where BoardID = ?", board);
-        assertEquals("新主题|它's 内容|张经理|1|匿名者|" + id, row("select Topic || '|' || Body || '|' || UserName || '|'"
-                + " || Isshowid || '|' || Anonym || '|' || TopID from OA_BBS_Detail where AnnounceID = " + id));
-        assertEquals("说明.txt|13", row("select FJBT || '|' || FJDX from OA_BBS_Annex where AnnounceID = " + id));
+        assertEquals("新主题|它's 内容|张经理|1|匿名者|face'1.gif|" + id, row("select Topic || '|' || Body || '|' || UserName"
+                + " || '|' || Isshowid || '|' || Anonym || '|' || Face || '|' || TopID from OA_BBS_Detail where AnnounceID = " + id));
+        assertEquals("说明.jsp|13", row("select FJBT || '|' || FJDX from OA_BBS_Annex where AnnounceID = " + id));
         String saved = row("select FJMC from OA_BBS_Annex where AnnounceID = " + id);
-        assertTrue(saved.startsWith("oa/upload/bbs/zt_mgr") && saved.endsWith(".txt"));
+        assertTrue(saved.startsWith("oa/upload/bbs/zt_mgr") && saved.endsWith(".jsp.txt"));
         assertEquals("attached text", savedFile(saved));
+
+        page = call(new bbs_0005fspeakok$jsp(), upload("a.txt", "a", "boardID1", board + "\"", "Topic", "t", "content", "c"));
+        assertTrue(page.contains("添加数据失败!") && page.contains("\\\"" + board + "\\\"\\\""));
+        assertTrue(page.contains("document.location.href=\"bbs_list.jsp?BoardID=" + board + "%22\""));
     }
 
     @Test
@@ -261,7 +331,7 @@ public class PagesTest {
         Fixture.post(9000001, board, 9000001, 1);
         Fixture.post(9000002, board, 9000002, 2);
         Fixture.exec("update OA_BBS_Detail set lasttime = '2000-01-01' where AnnounceID = 9000001");
-        String page = call(new bbs_0005fshowReSave$jsp(), upload("reply.txt", "reply file", "BoardID", "" + board,
+        String page = call(new bbs_0005fshowReSave$jsp(), upload("reply.jsp", "reply file", "BoardID", "" + board,
                 "TopID", "9000001", "Layer", "2", "Order", "2", "Topic", "回复", "Face", "f.gif", "content", "同意"));
         assertTrue(page.contains("发帖成功!"));
         String id = row("select AnnounceID from OA_BBS_Detail where BoardID = ? and Topic = '回复'", board);
@@ -269,7 +339,13 @@ public class PagesTest {
                 + " from OA_BBS_Detail where AnnounceID = " + id));
         assertEquals("3", row("select Order1 from OA_BBS_Detail where AnnounceID = 9000002"));
         assertEquals("t", row("select lasttime > '2001-01-01' from OA_BBS_Detail where AnnounceID = 9000001"));
-        assertEquals("reply file", savedFile(row("select FJMC from OA_BBS_Annex where AnnounceID = " + id)));
+        String saved = row("select FJMC from OA_BBS_Annex where AnnounceID = " + id);
+        assertTrue(saved.endsWith(".jsp.txt"));
+        assertEquals("reply file", savedFile(saved));
+
+        page = call(new bbs_0005fshowReSave$jsp(), upload("a.txt", "a", "BoardID", "" + board, "TopID", "9000001",
+                "Layer", "2", "Order", "<2>", "Topic", "t", "Face", "f.gif", "content", "c"));
+        assertTrue(page.contains("For input string: &quot;&lt;2&gt;&quot;"));
     }
 
     @Test
@@ -280,13 +356,24 @@ public class PagesTest {
         Files.write(new File(old, "old.txt").toPath(), "old".getBytes("UTF-8"));
         String oldId = row("insert into OA_BBS_Annex (AnnounceID, FJMC, FJBT) values (9000001,"
                 + " 'oa/upload/bbs/old/old.txt', 'old.txt') returning FJID");
+        Fixture.post(9000002, board, 9000001, 2);
+        String otherId = row("insert into OA_BBS_Annex (AnnounceID, FJMC, FJBT) values (9000002, 'x', 'x') returning FJID");
         String page = call(new bbs_0005fupdateok$jsp(), upload("new.txt", "new file", "ID", "9000001",
-                "BoardID", "" + board, "Topic", "改过, '标题'", "content", "新内容", "delete_FJID", oldId));
+                "BoardID", "" + board, "Topic", "改过, '标题'", "content", "新内容", "delete_FJID", oldId + "," + otherId));
         assertFalse(page.contains("失败"));
         assertEquals("改过, '标题'|新内容", row("select Topic || '|' || Body from OA_BBS_Detail where AnnounceID = 9000001"));
         assertFalse(new File(old, "old.txt").exists());
         assertEquals("new.txt", row("select string_agg(FJBT, ',') from OA_BBS_Annex where AnnounceID = 9000001"));
         assertEquals("new file", savedFile(row("select FJMC from OA_BBS_Annex where AnnounceID = 9000001")));
+        assertEquals("x", row("select FJBT from OA_BBS_Annex where FJID = " + otherId));
+
+        page = call(new bbs_0005fupdateok$jsp(), upload("a.txt", "a", "ID", "9000002", "BoardID", board + "\"",
+                "Topic", "t", "content", "c"));
+        assertTrue(page.contains("document.location.href=\"bbs_list.jsp?BoardID=" + board + "%22\""));
+        signIn("zt_usr");
+        page = call(new bbs_0005fupdateok$jsp(), upload("a.txt", "a", "ID", "9000001", "Topic", "李改的", "content", "c"));
+        assertTrue(page.contains(NO_RIGHT));
+        assertEquals("改过, '标题'", row("select Topic from OA_BBS_Detail where AnnounceID = 9000001"));
     }
 
     /** Runs a page that changes the checked posts 9000001 and 9000003 of a board, and not 9000002. */
@@ -312,6 +399,9 @@ public class PagesTest {
     public void recommendMarksTheCheckedPosts() throws Exception {
         Fixture.exec("update OA_BBS_Detail set TJWZ = 0");
         assertEquals("1,1,1", changeCheckedPosts(new bbs_0005flist_0005fTJCheckok$jsp(), "TJWZ"));
+        String page = call(new bbs_0005flist_0005fTJCheckok$jsp(), form("BoardID", "1", "page", "2\""));
+        assertTrue(page.contains("操作成功"));
+        assertTrue(page.contains("document.location.href=\"bbs_list_del.jsp?page=2%22&BoardID=1\""));
     }
 
     @Test
@@ -328,10 +418,22 @@ public class PagesTest {
         File file = new File(webRoot.newFolder("oa", "upload", "bbs"), "a.txt");
         Files.write(file.toPath(), "a".getBytes("UTF-8"));
         Fixture.exec("insert into OA_BBS_Annex (AnnounceID, FJMC, FJBT) values (9000001, 'oa/upload/bbs/a.txt', 'a.txt')");
-        String page = call(new bbs_0005flist_0005fdelok$jsp(), form("BoardID", "" + board, "C_id", "9000001", "page", "1"));
+        File replyFile = new File(webRoot.getRoot(), "oa/upload/bbs/b.txt");
+        Files.write(replyFile.toPath(), "b".getBytes("UTF-8"));
+        Fixture.exec("insert into OA_BBS_Annex (AnnounceID, FJMC, FJBT) values (9000002, null, 'n'),"
+                + " (9000002, 'oa/upload/bbs/b.txt', 'b.txt'), (9000004, 'oa/upload/bbs/c.txt', 'c.txt')");
+        Fixture.post(9000004, Fixture.board("zt别的", "0"), 9000004, 1);
+        MockHttpServletRequest request = form("BoardID", "" + board, "C_id", "9000001", "page", "1");
+        request.addParameter("C_id", "9000004");
+        String page = call(new bbs_0005flist_0005fdelok$jsp(), request);
         assertTrue(page.contains("删除操作成功"));
         assertEquals("9000003", row("select string_agg(cast(AnnounceID as varchar), ',') from OA_BBS_Detail where BoardID = ?", board));
-        assertEquals("0", row("select count(*) from OA_BBS_Annex where AnnounceID = 9000001"));
+        assertEquals("9000004", row("select string_agg(cast(AnnounceID as varchar), ',') from OA_BBS_Annex where AnnounceID >= 9000000"));
         assertFalse(file.exists());
+        assertFalse(replyFile.exists());
+
+        page = call(new bbs_0005flist_0005fdelok$jsp(), form("BoardID", "" + board, "page", "2\""));
+        assertTrue(page.contains("删除操作成功"));
+        assertTrue(page.contains("document.location.href=\"bbs_list_del.jsp?page=2%22&BoardID=" + board + "\""));
     }
 }
