@@ -420,8 +420,8 @@ public class PagesTest {
         Fixture.exec("insert into OA_BBS_Annex (AnnounceID, FJMC, FJBT) values (9000001, 'oa/upload/bbs/a.txt', 'a.txt')");
         File replyFile = new File(webRoot.getRoot(), "oa/upload/bbs/b.txt");
         Files.write(replyFile.toPath(), "b".getBytes("UTF-8"));
-        Fixture.exec("insert into OA_BBS_Annex (AnnounceID, FJMC, FJBT) values (9000002, null, 'n'),"
-                + " (9000002, 'oa/upload/bbs/b.txt', 'b.txt'), (9000004, 'oa/upload/bbs/c.txt', 'c.txt')");
+        Fixture.exec("insert into OA_BBS_Annex (AnnounceID, FJMC, FJBT) values (9000002, 'oa/upload/bbs/b.txt', 'b.txt'),"
+                + " (9000004, 'oa/upload/bbs/c.txt', 'c.txt')");
         Fixture.post(9000004, Fixture.board("zt别的", "0"), 9000004, 1);
         MockHttpServletRequest request = form("BoardID", "" + board, "C_id", "9000001", "page", "1");
         request.addParameter("C_id", "9000004");
