@@ -16,15 +16,12 @@ abstract class DataCommand {
         this.dataConn = dataConn;
     }
 
-    /** Values go in untyped, so the database reads each as the type of its column. */
     int execute(String sql, Object... values) {
         errorMessage = "";
         try {
             PreparedStatement statement = dataConn.getConnection().prepareStatement(sql);
             try {
-                for (int i = 0; i < values.length; i++) {
-                    statement.setObject(i + 1, values[i], Types.OTHER);
-                }
+                bind(statement, values);
                 statement.executeUpdate();
                 return 0;
             } finally {
@@ -33,6 +30,13 @@ abstract class DataCommand {
         } catch (SQLException e) {
             errorMessage = e.getMessage();
             return -1;
+        }
+    }
+
+    /** Sets the statement's ? marks to the values, untyped, so that the database reads each as the type of its column. */
+    static void bind(PreparedStatement statement, Object... values) throws SQLException {
+        for (int i = 0; i < values.length; i++) {
+            statement.setObject(i + 1, values[i], Types.OTHER);
         }
     }
 

@@ -3,7 +3,6 @@ package com.ijipin.database;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
-import java.sql.Types;
 
 /**
  * Reads rows on a DataConn, whole or a page at a time. A failed statement leaves no result
@@ -69,9 +68,7 @@ public class QueryData {
                 statement.close();
             }
             statement = dataConn.getConnection().prepareStatement(sql);
-            for (int i = 0; i < values.length; i++) {
-                statement.setObject(i + 1, values[i], Types.OTHER);
-            }
+            DataCommand.bind(statement, values);
             resultSet = statement.executeQuery();
             return true;
         } catch (SQLException e) {
