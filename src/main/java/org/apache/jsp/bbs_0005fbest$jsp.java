@@ -133,7 +133,7 @@ public class bbs_0005fbest$jsp extends HttpJspBase {
 	conn = new DataConn(); 
 	try {
 	Bar bar=new Bar(conn);
-	BarInfor barInfor1 = (BarInfor)bar.getInfor(lmID); //读取当前栏目信息
+	BarInfor barInfor1 = bar.getInfor(lmID); //读取当前栏目信息
 	session.setAttribute("BarInfor",barInfor1);
 
 	//栏目管理权限

@@ -138,7 +138,7 @@ public class bbs_0005fboard_0005fdelete$jsp extends HttpJspBase {
 				DataConn oDataConn=new DataConn();	
 				try {
 				oBar=new Bar(oDataConn);
-				oBarInfor=(BarInfor)oBar.getInfor(iLMID);
+				oBarInfor=oBar.getInfor(iLMID);
 				if(oBarInfor!=null){
 					session.setAttribute("BarInfor",oBarInfor);
 					oBar.getParentBarName(iLMID);

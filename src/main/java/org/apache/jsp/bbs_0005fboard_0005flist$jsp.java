@@ -141,7 +141,7 @@ public class bbs_0005fboard_0005flist$jsp extends HttpJspBase {
                     final DataConn oDataConn = new DataConn();
                     try {
                     final Bar oBar = new Bar(oDataConn);
-                    final BarInfor oChildBarInfor = (BarInfor) oBar.getInfor(id);
+                    final BarInfor oChildBarInfor = oBar.getInfor(id);
                     session.setAttribute("BarInfor", oChildBarInfor);
                     tabid = oBar.getParentBarName(id);
                     vFlowClassName = oChildBarInfor.getLMMC();

@@ -137,7 +137,7 @@ public class bbs_0005fboard_0005fupdate$jsp extends HttpJspBase {
               DataConn dc=new DataConn();
              try {
              lm= new Bar(dc);
-             li=(BarInfor)lm.getInfor(ilmid);
+             li=lm.getInfor(ilmid);
              if (li!=null)
                 {
                 session.setAttribute("BarInfor",li);

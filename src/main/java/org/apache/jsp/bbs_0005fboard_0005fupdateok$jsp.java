@@ -118,7 +118,7 @@ private static boolean _jspx_inited = false;
 					com.ijipin.database.DataConn DataCon = new com.ijipin.database.DataConn();
 					try {
 					Bar SubBar = new Bar(DataCon);	
-					BarInfor = (BarInfor)SubBar.getInfor(sublmid);//取出子栏目信息
+					BarInfor = SubBar.getInfor(sublmid);//取出子栏目信息
 					//将子栏目信息保存
 					if(BarInfor!=null){ 
 						session.setAttribute("BarInfor",BarInfor);
@@ -155,7 +155,7 @@ private static boolean _jspx_inited = false;
 							String tablename="OA_BBS_Board";//数据表名
 							Format format = new Format();
 							
-							String BoardID = (String)request.getParameter("BoardID").trim();//栏目ID
+							String BoardID = request.getParameter("BoardID").trim();//栏目ID
 							String BoardName = format.toSpaceStr(request.getParameter("BoardName"));//论坛名称
 							
 							String[] SelUsers=request.getParameterValues("YGID");//得到版主ID

@@ -117,7 +117,7 @@ private static boolean _jspx_inited = false;
 					com.ijipin.database.DataConn DataCon = new com.ijipin.database.DataConn();
 					try {
 					Bar SubBar = new Bar(DataCon);	
-					BarInfor = (BarInfor)SubBar.getInfor(sublmid);//取出子栏目信息
+					BarInfor = SubBar.getInfor(sublmid);//取出子栏目信息
 					//将子栏目信息保存
 					if(BarInfor!=null){ 
 						session.setAttribute("BarInfor",BarInfor);
@@ -146,7 +146,7 @@ private static boolean _jspx_inited = false;
 					
 					if(right_sublm)  //==============管理权限
 					{
-						String pageNo = (String)request.getParameter("page");
+						String pageNo = request.getParameter("page");
 						
 						
 						String BoardID = request.getParameter("BoardID");//接收参数

@@ -113,7 +113,7 @@ public class bbs_0005flist_0005fTJCheckok$jsp extends HttpJspBase {
 		try {
 		Bar bar = new Bar( conn ) ;
 		//取得模块详细信息
-		BarInfor barInfor = (BarInfor)bar.getInfor(second_barid) ;		
+		BarInfor barInfor = bar.getInfor(second_barid) ;		
 		if( barInfor != null ){
 			session.setAttribute( "BarInfor" , barInfor ) ;
 			//取上一模块名称

@@ -125,11 +125,11 @@ public class bbs_0005fshowReSave$jsp extends HttpJspBase {
 				DataConn dataconn = new DataConn();
 				try {
 				Bar bar = new Bar(dataconn);
-				myBar = (BarInfor) bar.getInfor((int) barID);
+				myBar = bar.getInfor(barID);
 				if (myBar != null) {
 					session.setAttribute("BarInfor", myBar);
 					String parlm;
-					parlm = bar.getParentBarName((int) barID);
+					parlm = bar.getParentBarName(barID);
 					parlm += myBar.getLMMC();
 				}
 				Right rt = new Right(dataconn);

@@ -125,7 +125,7 @@ public class bbs_0005fspeakok$jsp extends HttpJspBase {
 		conn=new DataConn();
 		try {
 		Bar bb = new Bar(conn);
-		BarInfor barInfor=(BarInfor)bb.getInfor(LMID);
+		BarInfor barInfor=bb.getInfor(LMID);
 		if(barInfor!=null){
 			session.setAttribute("BarInfor",barInfor);
 			String location= bb.getParentBarName(LMID)+barInfor.getLMMC();

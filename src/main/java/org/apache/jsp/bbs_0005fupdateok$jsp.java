@@ -24,7 +24,6 @@ import java.util.Iterator;
 import javax.servlet.ServletConfig;
 import javax.servlet.ServletContext;
 import javax.servlet.ServletException;
-import javax.servlet.ServletRequest;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 import javax.servlet.http.HttpSession;
@@ -139,7 +138,7 @@ public class bbs_0005fupdateok$jsp extends HttpJspBase {
 		conn=new DataConn();
 		try {
 		Bar bb = new Bar(conn);
-		BarInfor barInfor=(BarInfor)bb.getInfor(LMID);
+		BarInfor barInfor=bb.getInfor(LMID);
 		if(barInfor!=null){
 			session.setAttribute("BarInfor",barInfor);
 			String location= bb.getParentBarName(LMID)+barInfor.getLMMC();
@@ -245,7 +244,7 @@ try {
 	int superErrId=0;
 	Object obj=null;
 
-	localPath=((ServletRequest) request).getRealPath("");
+	localPath=request.getRealPath("");
 	d=new QueryData(conn);
 	DeID=new DeleteData(conn);
 	if(!deleteFileID.equals("")){
@@ -300,7 +299,7 @@ try {
 	filePa="oa/upload/bbs/"+User_name+TheTime+Integer.toString(j);
 
  	File dir1 = null;
-	dir1 =new File(((ServletRequest) request).getRealPath("/")+filePa);
+	dir1 =new File(request.getRealPath("/")+filePa);
 
 	dir1.mkdir();
 
