@@ -62,8 +62,6 @@ public class bbs_0005fbest$jsp extends HttpJspBase {
       _jspxFactory = JspFactory.getDefaultFactory();
       response.setContentType("text/html;charset=gb2312");
       pageContext = _jspxFactory.getPageContext(this, request, response, "", true, 8192, true);
-      pageContext.getServletContext();
-      pageContext.getServletConfig();
       session     = pageContext.getSession();
       out         = pageContext.getOut();
       _jspx_out = out;

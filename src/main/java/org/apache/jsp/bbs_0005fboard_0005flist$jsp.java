@@ -31,11 +31,7 @@ import org.apache.jasper.runtime.HttpJspBase;
 import org.apache.jasper.runtime.JspException;
 
 public class bbs_0005fboard_0005flist$jsp extends HttpJspBase {
-    private static boolean _jspx_inited;
-
-    static {
-        _jspx_inited = false;
-    }
+    private static boolean _jspx_inited = false;
 
     public final void _jspx_init() throws JspException {
     }
@@ -85,7 +81,7 @@ public class bbs_0005fboard_0005flist$jsp extends HttpJspBase {
             if (!_jspx_inited) {
                 synchronized (this) {
                     if (!_jspx_inited) {
-                        this._jspx_init();
+                        _jspx_init();
                         _jspx_inited = true;
                     }
                 }
@@ -122,12 +118,8 @@ public class bbs_0005fboard_0005flist$jsp extends HttpJspBase {
             int id = 0;
             Vector vModule = null;
             UserInfor oUserInfor = (UserInfor) session.getAttribute("UserInfor");
-            request.getContextPath();
-            request.getServerName();
-            Integer.toString(request.getServerPort());
             if ((oUserInfor == null) || (oUserInfor.getYGID() == 0)) {
-                response.sendRedirect(new StringBuffer(String.valueOf(request.getContextPath())).append(
-                        "/logout.jsp").toString());
+                response.sendRedirect(request.getContextPath() + "/logout.jsp");
             } else {
                 id = Integer.parseInt(Convert.toZeroStr(request.getParameter("second_barid")));
                 final BarInfor oBarInfor = (BarInfor) session.getAttribute("BarInfor");
@@ -146,8 +138,7 @@ public class bbs_0005fboard_0005flist$jsp extends HttpJspBase {
                     tabid = oBar.getParentBarName(id);
                     vFlowClassName = oChildBarInfor.getLMMC();
                     boradManager = new Right(oDataConn).isBarManager(oUserInfor.getYGID(), id);
-                    vModule = new Module(oDataConn).getList(new StringBuffer("SXLM=").append(id)
-                            .append(" order by SXSX").toString());
+                    vModule = new Module(oDataConn).getList("SXLM=" + id + " order by SXSX");
                     final Iterator vIterator = vModule.iterator();
                     } finally {
                     oDataConn.close();
@@ -206,9 +197,7 @@ public class bbs_0005fboard_0005flist$jsp extends HttpJspBase {
                         searchKey = oFormat.toSql(ConvertChinese.toChinese(searchKey));
                         // The field name goes into the SQL unquoted, so only plain identifiers are accepted
                         if (!searchKey.equalsIgnoreCase("") && (searchKey != null) && searchFieldName.matches("\\w+")) {
-                            vWhere = new StringBuffer(String.valueOf(vWhere)).append(" and  ")
-                                    .append(searchFieldName).append("  like '%").append(searchKey)
-                                    .append("%'").toString();
+                            vWhere = vWhere + " and  " + searchFieldName + "  like '%" + searchKey + "%'";
                         }
                         vPageNo = request.getParameter("page");
                         if (vPageNo == null) {
@@ -338,9 +327,8 @@ public class bbs_0005fboard_0005flist$jsp extends HttpJspBase {
                                 final ResultSet oDeptResultSet = oQueryDataDept.getResultSet();
                                 out.println(escapeHtml(oQueryDataDept.getErrorMessage()));
                                 while ((oDeptResultSet != null) && oDeptResultSet.next()) {
-                                    mName = new StringBuffer(String.valueOf(escapeHtml(oDeptResultSet.getString("BMMC"))))
-                                            .append("(").append(escapeHtml(oDeptResultSet.getString("YGXM"))).append(")")
-                                            .append("&nbsp;&nbsp;").toString();
+                                    mName = escapeHtml(oDeptResultSet.getString("BMMC")) + "(" + escapeHtml(oDeptResultSet.getString("YGXM")) + ")"
+                                            + "&nbsp;&nbsp;";
                                     out.print(mName);
                                 }
                             }
@@ -452,9 +440,9 @@ public class bbs_0005fboard_0005flist$jsp extends HttpJspBase {
                         oDataConn2.close();
                         oDataDept.close();
                     } catch (SQLException e) {
-                        out.println(new StringBuffer("\u9519\u8bef\u4fe1\u606f\uff1a").append(escapeHtml(e.getMessage())).toString());
+                        out.println("\u9519\u8bef\u4fe1\u606f\uff1a" + escapeHtml(e.getMessage()));
                     } catch (Exception sqle) {
-                        out.println(new StringBuffer("\u4e00\u822c\u9519\u8bef\u4fe1\u606f\uff1a").append(escapeHtml(sqle.getMessage())).toString());
+                        out.println("\u4e00\u822c\u9519\u8bef\u4fe1\u606f\uff1a" + escapeHtml(sqle.getMessage()));
                     } finally {
                         if (oDataConn2 != null) {
                             oDataConn2.close();

@@ -49,9 +49,7 @@ public class bbs_0005fboard_0005fupdate$jsp extends HttpJspBase {
     ServletContext application = null;
     ServletConfig config = null;
     JspWriter out = null;
-    bbs_0005fboard_0005fupdate$jsp _jsp= this;
     Exception exception = null;
-    Object o;
 
     try
         {
@@ -67,8 +65,8 @@ public class bbs_0005fboard_0005fupdate$jsp extends HttpJspBase {
             _jspxFactory = JspFactory.getDefaultFactory();
             response.setContentType("text/html;charset=gb2312");
             pageContext = _jspxFactory.getPageContext(this, request, response, "", true, 8192, true);
-            o = pageContext.getServletContext();
-            o = pageContext.getServletConfig();
+            application = pageContext.getServletContext();
+            config = pageContext.getServletConfig();
             session = pageContext.getSession();
             out = pageContext.getOut();
             out.write("\r\n");
@@ -87,15 +85,8 @@ public class bbs_0005fboard_0005fupdate$jsp extends HttpJspBase {
             out.write("\r\n");
             out.write("\r\n");
             out.write("\r\n");
-            o=null;
-            o=null;
-            o=null;
-            o=null;
-            o="";
-            o="";
             boolean LM_LY=false;
             int i_House=0;
-            o= null;
             int BMBH=0;
             Convert ct=null;
 
@@ -168,8 +159,8 @@ public class bbs_0005fboard_0005fupdate$jsp extends HttpJspBase {
             _skinPath = ui.getPFLJ();
             _prepath = "../";
 
-            _htmlPath =1 == 0 ? _skinPath + "html/" : _prepath + "html/";
-            _imagePath =  1==0 ? _skinPath + "img/" : _prepath + "img/";
+            _htmlPath = _prepath + "html/";
+            _imagePath = _prepath + "img/";
             _userName = ui.getYGXM();
             _userLoginName = String.valueOf(ui.getYGXM());
             _password = ui.getYGZH();
@@ -187,7 +178,6 @@ public class bbs_0005fboard_0005fupdate$jsp extends HttpJspBase {
             out.write("\r\n\r\n\r\n <table width=\"100%\" border=\"0\" cellpadding=\"0\" cellspacing=\"0\">\r\n  <tr class=\"toptr2\">\r\n    <td>\r\n  <table width=\"100%\" border=0 cellpadding=3 cellspacing=1 >\r\n          <tr>\r\n            <td width=\"5%\"><input type=\"submit\" name=\"subSave\" value=\"\" class=\"buttonSave\"></td>\r\n            <td width=\"5%\"><input type=\"reset\" name=\"btnAdd3\" value=\"\" class=\"buttonReset\" ></td>\r\n            <td width=\"3%\"><input type=\"button\" name=\"btnAdd\" value=\"\" class=\"buttonBack\" onClick=\"javaScript:history.go(-1);\"></td>\r\n            <td width=\"87%\">&nbsp;</td>\r\n          </tr>\r\n       </table>\r\n    </td>\r\n  </tr>\r\n</table>\r\n<br>\r\n");
             if ((bExist==true)&&(LM_LY==true)){
             out.write("\r\n");
-            if (true) {
         DataConn cnn1 = null;
         try{
                String  strSelectID="";
@@ -302,7 +292,6 @@ out.print(strBoardID);
         finally {
           if (cnn1 != null) cnn1.close();
         }
-            }
             out.write("\r\n\r\n");
             String msgServerName = request.getServerName();
             String msgPort = Integer.toString(request.getServerPort());

@@ -58,8 +58,6 @@ public class bbs_0005flist_0005fTJCheckok$jsp extends HttpJspBase {
             response.setContentType("text/html;charset=gb2312");
             pageContext = _jspxFactory.getPageContext(this, request, response,
                         	"", true, 8192, true);
-            pageContext.getServletContext();
-            pageContext.getServletConfig();
             session = pageContext.getSession();
             out = pageContext.getOut();
             out.write("\r\n");

@@ -61,8 +61,6 @@ public class bbs_0005flist_0005fdelok$jsp extends HttpJspBase {
             response.setContentType("text/html;charset=gb2312");
             pageContext = _jspxFactory.getPageContext(this, request, response,
                         	"", true, 8192, true);
-            pageContext.getServletContext();
-            pageContext.getServletConfig();
             session = pageContext.getSession();
             out = pageContext.getOut();
             out.write("\r\n");
@@ -155,7 +153,6 @@ public class bbs_0005flist_0005fdelok$jsp extends HttpJspBase {
 
 	DataConn conn= new DataConn();
 	try {
-	new QueryData(conn);
 
 	//=====基本属性定义
 	String strTable="OA_BBS_Detail";//操作表名称

@@ -70,8 +70,6 @@ public class bbs_0005fshowReSave$jsp extends HttpJspBase {
 			response.setContentType("text/html;charset=gb2312");
 			pageContext = _jspxFactory.getPageContext(this, request, response,
 					"", true, 8192, true);
-			pageContext.getServletContext();
-			pageContext.getServletConfig();
 			HttpSession session = pageContext.getSession();
 
 			// 各个模块标准代码
