@@ -108,7 +108,7 @@ public class bbs_0005fbest$jsp extends HttpJspBase {
   //将用户信息读入UserInfor中
   UserInfor loginUser = (UserInfor)session.getAttribute("UserInfor");
   String path = request.getContextPath();
-  String basePath = request.getServerName();
+  String serverName = request.getServerName();
   String PortNumber = Integer.toString(request.getServerPort());  	
 
   if (loginUser == null || loginUser.getYGID() == 0) {
@@ -171,7 +171,7 @@ loginUser.getYGZH();
 try{
   String page=request.getParameter("page");
   int M_ID=0,M_Hit=0,page_size=27,id=0,counter=1;
-  String song_ci ="";
+  String topic ="";
 
   conn = new DataConn(); 
   query = new QueryData(conn);
@@ -240,8 +240,7 @@ String sortFieldName = request.getParameter("sortField");
 String order = request.getParameter("order");
 
 ConvertChinese cvtchinese = new ConvertChinese();
-String decodePwd = Convert.toGBK(findStr);
-String strFind = decodePwd;
+String strFind = Convert.toGBK(findStr);
 if (!(strFind.equalsIgnoreCase("")) && strFind!=null) {
   // 转义单引号
   String sqlFind = strFind.replaceAll("'", "''");
@@ -420,7 +419,7 @@ while(rs.next()){
   id=rs.getInt("AnnounceID");
   int MBarID=rs.getInt("BoardID");
   UpFace=rs.getString("Face");
-  song_ci=rs.getString("Topic");
+  topic=rs.getString("Topic");
   username=rs.getString("UserName");
   M_Hit=rs.getInt("Hits");
   subTime=Convert.dateToString(rs.getTimestamp("subTime"));
@@ -438,7 +437,7 @@ while(rs.next()){
       out.write("&BoardID=");
       out.print( MBarID );
       out.write("');\">\r\n            <p align=\"left\">");
-      out.print( Format.toHtml(song_ci) );
+      out.print( Format.toHtml(topic) );
       out.write("</a></td>\r\n          <td class=\"td2\" width=\"15%\" align=\"center\" height=\"20\"><span class=\"9point\">\r\n           <p align=\"left\">");
       out.print( Format.toHtml(username) );
       out.write("</span></td>\r\n          <td class=\"td2\" width=\"22%\" align=\"center\" height=\"20\">\r\n            <p align=\"left\">");
@@ -527,7 +526,7 @@ if(searchFieldName.equalsIgnoreCase("UserName")) { out.print(" selected "); }
       out.write("\">\r\n        </form>\r\n      </table>\r\n    </td>\r\n  </tr>\r\n</table>\r\n\r\n");
 
       out.write("\r\n<div id=\"MSG\" style=\"position:absolute; top:200; left:20; z-index:10; visibility:hidden\">\r\n        <TABLE WIDTH=100% BORDER=0 CELLSPACING=0 CELLPADDING=0>\r\n        <TR>\r\n        <td width=30%></td>\r\n        <TD bgcolor=#58a3cb>\r\n        <TABLE WIDTH=100% height=70 BORDER=0 CELLSPACING=2 CELLPADDING=0>\r\n        <TR><td bgcolor=#eeeeee align=center>正在处理, 请稍候<img src=\"http://");
-      out.print(basePath);
+      out.print(serverName);
       out.write(':');
       out.print(PortNumber);
       out.write('/');

@@ -110,11 +110,11 @@ public class bbs_0005fboard_0005flist$jsp extends HttpJspBase {
             out.write("\r\n");
             out.write("\r\n");
             out.write("\r\n");
-            String vFlowClassName = "";
+            String vBarName = "";
             String vFlowClassId = "";
-            boolean boradManager = false;
+            boolean barManager = false;
             int prevId = 0;
-            String tabid = null;
+            String vParentBarName = null;
             int id = 0;
             Vector vModule = null;
             UserInfor oUserInfor = (UserInfor) session.getAttribute("UserInfor");
@@ -135,9 +135,9 @@ public class bbs_0005fboard_0005flist$jsp extends HttpJspBase {
                     final Bar oBar = new Bar(oDataConn);
                     final BarInfor oChildBarInfor = oBar.getInfor(id);
                     session.setAttribute("BarInfor", oChildBarInfor);
-                    tabid = oBar.getParentBarName(id);
-                    vFlowClassName = oChildBarInfor.getLMMC();
-                    boradManager = new Right(oDataConn).isBarManager(oUserInfor.getYGID(), id);
+                    vParentBarName = oBar.getParentBarName(id);
+                    vBarName = oChildBarInfor.getLMMC();
+                    barManager = new Right(oDataConn).isBarManager(oUserInfor.getYGID(), id);
                     vModule = new Module(oDataConn).getList("SXLM=" + id + " order by SXSX");
                     final Iterator vIterator = vModule.iterator();
                     } finally {
@@ -147,11 +147,11 @@ public class bbs_0005fboard_0005flist$jsp extends HttpJspBase {
                 out.write("\r\n");
                 out.write("\r\n");
                 final String vSkinPath = String.valueOf(oUserInfor.getPFLJ());
-                final String vPageTplPrefix = "../";
-                final String vPageTplMode = "bbs_board_list.jsp";
+                final String vPrePath = "../";
+                final String vPageFile = "bbs_board_list.jsp";
                 out.write(
                         "\r\n<html>\r\n<head>\r\n<meta http-equiv=\"Content-Type\" content=\"text/html; charset=gb2312\">\r\n<title></title>\r\n<link href=\"../skin/image1/css.css\" rel=\"stylesheet\" type=\"text/css\">\r\n</head>\r\n");
-                if (boradManager) {
+                if (barManager) {
                     out.write("\r\n");
                     final Format oFormat = new Format();
                     final ConvertChinese convertChinese = new ConvertChinese();
@@ -164,7 +164,7 @@ public class bbs_0005fboard_0005flist$jsp extends HttpJspBase {
                             "<table border=0 cellPadding=0 cellSpacing=0 width=\"100%\">\r\n  <tr>\r\n    <td class=\"main_title\">&nbsp;&nbsp;<b>\u8bba\u575b</b></td>\r\n  </tr>\r\n</table>");
                     out.write(
                             "\r\n\r\n      <table class=\"tab_back\">\r\n        <tr>\r\n          <td>\r\n            <table border=0 cellpadding=0 cellspacing=0 height=25>\r\n              <tr align=middle>\r\n                <td width=5>&nbsp;</td>\r\n                <td class=\"tab_left\">&nbsp;</td>\r\n\r\n                <td class=\"tab_on\" valign=\"bottom\">\r\n\r\n                    <a href=\"bbs_index.jsp\">\u6587\u7ae0\u5217\u8868</a>\r\n\r\n                </td>\r\n                ");
-                    if (boradManager) {
+                    if (barManager) {
                         out.write(
                                 "\r\n                <td class=\"tab_middle\">&nbsp;</td>\r\n                <td class=\"tab_on\" valign=\"bottom\"><span style=\"background-color: #B0CDFC;\">\r\n                   <a href=\"bbs_board_list.jsp\">\u7248\u9762\u7ba1\u7406</a></span>\r\n                </td>\r\n                ");
                     }
@@ -237,13 +237,13 @@ public class bbs_0005fboard_0005flist$jsp extends HttpJspBase {
                         if (PageNo > 1) {
                             out.write(
                                     "\r\n              <a href=\"javaScript:Page_top('");
-                            out.print(vPageTplMode);
+                            out.print(vPageFile);
                             out.write(
                                     "?page=1');\"><img src=\"");
                             out.print(vSkinPath);
                             out.write(
                                     "common/page_first.gif\" alt=\"\u9996\u9875\" border=\"0\"></a>\r\n              <a href=\"javaScript:Page_top('");
-                            out.print(vPageTplMode);
+                            out.print(vPageFile);
                             out.write("?page=");
                             out.print(PageNo - 1);
                             out.write(
@@ -264,7 +264,7 @@ public class bbs_0005fboard_0005flist$jsp extends HttpJspBase {
                         if (PageNo < PageCount) {
                             out.write(
                                     "\r\n              <a href=\"javaScript:Page_top('");
-                            out.print(vPageTplMode);
+                            out.print(vPageFile);
                             out.write("?page=");
                             out.print(PageNo + 1);
                             out.write(
@@ -272,7 +272,7 @@ public class bbs_0005fboard_0005flist$jsp extends HttpJspBase {
                             out.print(vSkinPath);
                             out.write(
                                     "common/page_next.gif\" alt=\"\u540e\u4e00\u9875\" border=\"0\"></a>\r\n              <a href=\"javaScript:Page_top('");
-                            out.print(vPageTplMode);
+                            out.print(vPageFile);
                             out.write("?page=");
                             out.print(PageCount);
                             out.write(
@@ -361,13 +361,13 @@ public class bbs_0005fboard_0005flist$jsp extends HttpJspBase {
                         if (PageNo > 1) {
                             out.write(
                                     "\r\n              <a href=\"javaScript:Page_bottom('");
-                            out.print(vPageTplMode);
+                            out.print(vPageFile);
                             out.write(
                                     "?page=1');\"><img src=\"");
                             out.print(vSkinPath);
                             out.write(
                                     "common/page_first.gif\" alt=\"\u9996\u9875\" border=\"0\"></a>\r\n              <a href=\"javaScript:Page_bottom('");
-                            out.print(vPageTplMode);
+                            out.print(vPageFile);
                             out.write("?page=");
                             out.print(PageNo - 1);
                             out.write(
@@ -388,7 +388,7 @@ public class bbs_0005fboard_0005flist$jsp extends HttpJspBase {
                         if (PageNo < PageCount) {
                             out.write(
                                     "\r\n              <a href=\"javaScript:Page_bottom('");
-                            out.print(vPageTplMode);
+                            out.print(vPageFile);
                             out.write("?page=");
                             out.print(PageNo + 1);
                             out.write(
@@ -396,7 +396,7 @@ public class bbs_0005fboard_0005flist$jsp extends HttpJspBase {
                             out.print(vSkinPath);
                             out.write(
                                     "common/page_next.gif\" alt=\"\u540e\u4e00\u9875\" border=\"0\"></a>\r\n              <a href=\"javaScript:Page_bottom('");
-                            out.print(vPageTplMode);
+                            out.print(vPageFile);
                             out.write("?page=");
                             out.print(PageCount);
                             out.write(
@@ -441,8 +441,8 @@ public class bbs_0005fboard_0005flist$jsp extends HttpJspBase {
                         oDataDept.close();
                     } catch (SQLException e) {
                         out.println("\u9519\u8bef\u4fe1\u606f\uff1a" + escapeHtml(e.getMessage()));
-                    } catch (Exception sqle) {
-                        out.println("\u4e00\u822c\u9519\u8bef\u4fe1\u606f\uff1a" + escapeHtml(sqle.getMessage()));
+                    } catch (Exception ex) {
+                        out.println("\u4e00\u822c\u9519\u8bef\u4fe1\u606f\uff1a" + escapeHtml(ex.getMessage()));
                     } finally {
                         if (oDataConn2 != null) {
                             oDataConn2.close();

@@ -85,7 +85,7 @@ public class bbs_0005fboard_0005fupdate$jsp extends HttpJspBase {
             out.write("\r\n");
             out.write("\r\n");
             out.write("\r\n");
-            boolean LM_LY=false;
+            boolean LM_manager=false;
             int i_House=0;
             int BMBH=0;
             Convert ct=null;
@@ -137,7 +137,7 @@ public class bbs_0005fboard_0005fupdate$jsp extends HttpJspBase {
                 }
             re=new Right(dc);
 
-           LM_LY=re.isBarManager(ui.getYGID(),ilmid);
+           LM_manager=re.isBarManager(ui.getYGID(),ilmid);
 
 
             bExist=true;
@@ -152,7 +152,7 @@ public class bbs_0005fboard_0005fupdate$jsp extends HttpJspBase {
              }
             }
 
-            String _htmlPath,_imagePath,_skinPath,_userName,_userLoginName,_password,_prepath;
+            String _htmlPath,_imagePath,_skinPath,_userName,_userLoginName,_userAccount,_prepath;
 
             out.write("\r\n");
             out.write("\r\n");
@@ -163,7 +163,7 @@ public class bbs_0005fboard_0005fupdate$jsp extends HttpJspBase {
             _imagePath = _prepath + "img/";
             _userName = ui.getYGXM();
             _userLoginName = String.valueOf(ui.getYGXM());
-            _password = ui.getYGZH();
+            _userAccount = ui.getYGZH();
             out.write("\r\n<html>\r\n<head>\r\n<meta http-equiv=\"Content-Type\" content=\"text/html; charset=gb2312\">\r\n<meta name=\"GENERATOR\" content=\"Microsoft FrontPage 4.0\">\r\n<meta name=\"ProgId\" content=\"FrontPage.Editor.Document\">\r\n<title>New Page 1</title>\r\n<meta http-equiv=\"Content-Type\" content=\"text/html; charset=gb2312\">\r\n<title>");
             out.print(Message.COMPANY_NAME);
             out.write("</title>\r\n<link href=\"");
@@ -171,12 +171,12 @@ public class bbs_0005fboard_0005fupdate$jsp extends HttpJspBase {
             out.write("css.css\" rel=\"stylesheet\" type=\"text/css\">\r\n</head>\r\n\r\n<body leftmargin=\"0\" topmargin=\"0\" marginwidth=\"0\" marginheight=\"0\">\r\n<script language=\"javascript\" src=\"../share/js/util.js\"></script>\r\n<form name=\"form\" method=\"post\" action=\"bbs_board_updateok.jsp\" onsubmit=\"return check_validate(this)\">\r\n");
             out.write("<table border=0 cellPadding=0 cellSpacing=0 width=\"100%\">\r\n  <tr>\r\n    <td class=\"main_title\">&nbsp;&nbsp;<b>论坛</b></td>\r\n  </tr>\r\n</table>");
             out.write("\r\n\r\n      <table class=\"tab_back\">\r\n        <tr>\r\n          <td>\r\n            <table border=0 cellpadding=0 cellspacing=0 height=25>\r\n              <tr align=middle>\r\n                <td width=5>&nbsp;</td>\r\n                <td class=\"tab_left\">&nbsp;</td>\r\n\r\n                <td class=\"tab_on\" valign=\"bottom\">\r\n\r\n                    <a href=\"bbs_index.jsp\">文章列表</a>\r\n\r\n                </td>\r\n                ");
-            if (LM_LY == true ){
+            if (LM_manager == true ){
             out.write("\r\n                <td class=\"tab_middle\">&nbsp;</td>\r\n                <td class=\"tab_on\" valign=\"bottom\"><span style=\"background-color: #B0CDFC;\">\r\n                   <a href=\"bbs_board_list.jsp\">版面管理</a></span>\r\n                </td>\r\n                ");
             }
             out.write("\r\n\r\n                <td class=\"tab_right\" valign=\"bottom\">&nbsp;</td>\r\n\r\n              </tr>\r\n            </table>\r\n          </td>\r\n        </tr>\r\n      </table>\r\n");
             out.write("\r\n\r\n\r\n <table width=\"100%\" border=\"0\" cellpadding=\"0\" cellspacing=\"0\">\r\n  <tr class=\"toptr2\">\r\n    <td>\r\n  <table width=\"100%\" border=0 cellpadding=3 cellspacing=1 >\r\n          <tr>\r\n            <td width=\"5%\"><input type=\"submit\" name=\"subSave\" value=\"\" class=\"buttonSave\"></td>\r\n            <td width=\"5%\"><input type=\"reset\" name=\"btnAdd3\" value=\"\" class=\"buttonReset\" ></td>\r\n            <td width=\"3%\"><input type=\"button\" name=\"btnAdd\" value=\"\" class=\"buttonBack\" onClick=\"javaScript:history.go(-1);\"></td>\r\n            <td width=\"87%\">&nbsp;</td>\r\n          </tr>\r\n       </table>\r\n    </td>\r\n  </tr>\r\n</table>\r\n<br>\r\n");
-            if ((bExist==true)&&(LM_LY==true)){
+            if ((bExist==true)&&(LM_manager==true)){
             out.write("\r\n");
         DataConn cnn1 = null;
         try{

@@ -166,11 +166,11 @@ private static boolean _jspx_inited = false;
 						
 						com.ijipin.database.DataConn DataCon = new com.ijipin.database.DataConn();
 						try {
-						String Filed = " TJWZ = 0 ";
+						String Field = " TJWZ = 0 ";
 						String sql_tj= "  AnnounceID in ("+C_id+")   and  BoardID="+(BoardID!=null&&BoardID.matches("-?\\d+")?BoardID:"0");
 						String TableName="OA_BBS_Detail";
-						UpdateData Delete = new UpdateData(DataCon);
-						int ops = Delete.update(TableName,Filed,sql_tj);
+						UpdateData Update = new UpdateData(DataCon);
+						int ops = Update.update(TableName,Field,sql_tj);
 						str = "bbs_list_del.jsp?page="+java.net.URLEncoder.encode(String.valueOf(pageNo),"gb2312")+"&BoardID="+java.net.URLEncoder.encode(String.valueOf(BoardID),"gb2312");
 						
 						out.println("<Script Language='javaScript'>");

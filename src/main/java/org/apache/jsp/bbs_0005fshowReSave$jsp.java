@@ -132,8 +132,8 @@ public class bbs_0005fshowReSave$jsp extends HttpJspBase {
 				}
 				Right rt = new Right(dataconn);
 				isBarManager = rt.isBarManager(userInfor.getYGID(), barID);
-				Module aa = new Module(dataconn);
-				Vector vc = aa.getList("SXLM=" + barID + " order by SXSX");
+				Module module = new Module(dataconn);
+				Vector vc = module.getList("SXLM=" + barID + " order by SXSX");
 				Iterator it = vc.iterator();
 				} finally {
 				dataconn.close();
@@ -193,7 +193,6 @@ public class bbs_0005fshowReSave$jsp extends HttpJspBase {
 				String tetTopic = "";
 				String ddlFace = "";
 				String tetBody = "";
-				String ddlPhone = "";
 				int icount = 0;
 				//取匿名内容
 				String Isshowid = "0";
@@ -209,7 +208,6 @@ public class bbs_0005fshowReSave$jsp extends HttpJspBase {
 				tetOrder  =     fmt.toSpaceStr(mySmartUpload.getRequest().getParameter("Order"));
 				tetTopic  =     fmt.toSpaceStr(mySmartUpload.getRequest().getParameter("Topic"));
 				ddlFace   = 		fmt.toSpaceStr(mySmartUpload.getRequest().getParameter("Face"));
-				ddlPhone  = 		visitorName;
 				tetBody   = 	fmt.toSpaceStr(mySmartUpload.getRequest().getParameter("content"));
 				atitDate  = "" ;
 				//取是不是匿名的参数
@@ -231,7 +229,7 @@ public class bbs_0005fshowReSave$jsp extends HttpJspBase {
 				int filesize = 0;
 				String filename = "";
 				String filename1 = "";
-				String barrname = "";
+				String uploadTime = "";
 				File f;
 				String qq_msg = "";
 				String linkUrl = "";
@@ -260,28 +258,28 @@ public class bbs_0005fshowReSave$jsp extends HttpJspBase {
 					updata.update(tableName,valuesT,conditionT);
 					rowint = 999;
 				}
-				String sql_aa = Convert.dateToString(new Date());
+				String addtime = Convert.dateToString(new Date());
 				tableName = "OA_BBS_Detail";
 				String cValues = "AnnounceID,BoardID,TopID,Topic,Body,UserName,TxtLong,Face,Isshowid,Layer,Order1,Anonym,subTime,hits,isBest,lasttime";
 				String iValues = rowint + "," + tetBoardID + "," + tetTopID + ",'" + sqlText(tetTopic) + "','";
-				iValues = iValues + sqlText(tetBody) + "','" + sqlText(ddlPhone) + "'," + icount
-						+ ",'" + sqlText(ddlFace) + "'," + Isshowid + "," + tetLayer  + "," + tetOrder + ",'"+ sqlText(anonym) +"'" + ",'"+sql_aa+"',0,0,'"+sql_aa+"'";
+				iValues = iValues + sqlText(tetBody) + "','" + sqlText(visitorName) + "'," + icount
+						+ ",'" + sqlText(ddlFace) + "'," + Isshowid + "," + tetLayer  + "," + tetOrder + ",'"+ sqlText(anonym) +"'" + ",'"+addtime+"',0,0,'"+addtime+"'";
 				InsertData inData = new InsertData(dataconn);
 				icount = inData.addInsert(tableName,cValues,iValues);
 				// 回复存入后才更新主题的最后时间；没有存入时，顺延过的贴子移回原位
-				if (icount == 0) updata.update("OA_BBS_Detail","lasttime='"+sql_aa+"'","Boardid=" + tetBoardID + " And TopID = " + tetTopID);
+				if (icount == 0) updata.update("OA_BBS_Detail","lasttime='"+addtime+"'","Boardid=" + tetBoardID + " And TopID = " + tetTopID);
 				else updata.update("OA_BBS_Detail"," Order1 = Order1 -1","Boardid=" + tetBoardID + " And  Order1 >" + tetOrder);
 				String errorString = "";
 				String fileBase = "";
 
 				int Rysxnumber = 0;
-				barrname = Long.toString((new Date()).getTime());
+				uploadTime = Long.toString((new Date()).getTime());
 
 				for(ii=0;ii<mySmartUpload.getFiles().getCount();ii++) {
 					f = mySmartUpload.getFiles().getFile(ii);
 					filesize = f.getSize();
 					filename = f.getFileName();// 这里的文件名是文件变存在客户端时候的名字
-					filename1 = Convert.toUploadPath("oa/upload/bbs/"+emUserId + barrname + Integer.toString(ii)+"." +f.getFileExt());
+					filename1 = Convert.toUploadPath("oa/upload/bbs/"+emUserId + uploadTime + Integer.toString(ii)+"." +f.getFileExt());
 					if( f.isMissing()) {
 					} else {
 						// 保存附件

@@ -184,7 +184,7 @@ try {
 	Format f=new Format();
 	String boardID1=f.toSpaceStr(su.getRequest().getParameter("boardID1"));
 	Topic1 = f.toSpaceStr(su.getRequest().getParameter("Topic"));
-	String ff = f.toSpaceStr(su.getRequest().getParameter("Face"));
+	String face = f.toSpaceStr(su.getRequest().getParameter("Face"));
 
 	 UserInfor us = User;
 	 String UserName = us.getYGXM();
@@ -217,7 +217,7 @@ try {
 	String fld = "AnnounceID,BoardID,TopID,Topic,Body,UserName,TxtLong,"
 			   + "Face,Isshowid,Anonym,Order1,Layer,subTime,hits,isBest,lasttime";
 	String newID = "";
-	int roomid = 0;
+	int announceID = 0;
 
 	try{
 	newID = KeyGenerator.getInstance().getNextKey("OA_BBS_Detail")+"";
@@ -232,9 +232,9 @@ try {
 
 	String Val = newID + ",?," + newID + ",'" + Topic1 + "','" + Body1 + "',?," + txtlong + ",?,?,'"+ UsName + "',1,1,'" + addtime + "',0,0,'" + addtime + "'";
 	InsertData ID = new InsertData(conn);
-	int superErrorCode = ID.addInsert(tablename,fld,Val,boardID1,UserName,ff,Isshowid);
+	int superErrorCode = ID.addInsert(tablename,fld,Val,boardID1,UserName,face,Isshowid);
 	String superErrorMessage = ID.getErrorMessage();
-	roomid=Integer.parseInt(newID);
+	announceID=Integer.parseInt(newID);
 
 	String fileName = "";
 	String ext = "";
@@ -257,7 +257,7 @@ try {
 	file.saveAs(FJMC);
 	tablename = "OA_BBS_Annex";
 	fld = "AnnounceID,FJMC,FJBT,FJDX";
-	Val = Integer.toString(roomid) + ",'" + f.toSql(FJMC) + "','" + f.toSql(fileName)
+	Val = Integer.toString(announceID) + ",'" + f.toSql(FJMC) + "','" + f.toSql(fileName)
 		 + "','" + fileSize + "'";
 	ID.addInsert(tablename, fld, Val);
 
