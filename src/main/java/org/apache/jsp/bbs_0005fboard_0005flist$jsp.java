@@ -36,37 +36,6 @@ public class bbs_0005fboard_0005flist$jsp extends HttpJspBase {
     public final void _jspx_init() throws JspException {
     }
 
-    // Escapes text that is written back into an HTML attribute value.
-    private static String escapeHtml(final String value) {
-        if (value == null) {
-            return null;
-        }
-        final StringBuffer escaped = new StringBuffer(value.length());
-        for (int index = 0; index < value.length(); index++) {
-            final char c = value.charAt(index);
-            switch (c) {
-                case '&':
-                    escaped.append("&amp;");
-                    break;
-                case '<':
-                    escaped.append("&lt;");
-                    break;
-                case '>':
-                    escaped.append("&gt;");
-                    break;
-                case '"':
-                    escaped.append("&quot;");
-                    break;
-                case '\'':
-                    escaped.append("&#39;");
-                    break;
-                default:
-                    escaped.append(c);
-            }
-        }
-        return escaped.toString();
-    }
-
     public void _jspService(final HttpServletRequest request, final HttpServletResponse response)
             throws IOException, ServletException {
         JspFactory _jspxFactory = null;
@@ -226,7 +195,7 @@ public class bbs_0005fboard_0005flist$jsp extends HttpJspBase {
                         }
                         out.write(
                                 " value=\"BoardName\">\u6309\u7248\u9762\u540d\u79f0\u67e5</option>\r\n              </select>\r\n              <input type=\"text\" name=\"searchKey\"  value=\"");
-                        out.print(escapeHtml(searchKey));
+                        out.print(Format.toHtml(searchKey));
                         out.write(
                                 "\"  maxlength=\"12\" class=\"search\">\r\n              <input type=\"button\" class=\"buttonSearch\"  onclick=\"CheckSearch(this.form)\"  value=\"\" name=\"B2\">\r\n            </td>\r\n            <td align=\"right\" nowrap>");
                         out.write("            \u7b2c");
@@ -315,7 +284,7 @@ public class bbs_0005fboard_0005flist$jsp extends HttpJspBase {
                             out.print(BoardID);
                             out.write(
                                     "\"></td>\r\n      <td><p align=\"left\" valign=\"top\">");
-                            out.print(escapeHtml(BoardName));
+                            out.print(Format.toHtml(BoardName));
                             out.write(
                                     "</p></td>\r\n      <td><p align=\"left\" valign=\"top\">\r\n");
                             if (BoardName != null) {
@@ -325,9 +294,9 @@ public class bbs_0005fboard_0005flist$jsp extends HttpJspBase {
                                         "  a.YGBM=b.BMID  and  a.YGID = any(cast(string_to_array(?, ',') as int[])) ",
                                         BoardMaster);
                                 final ResultSet oDeptResultSet = oQueryDataDept.getResultSet();
-                                out.println(escapeHtml(oQueryDataDept.getErrorMessage()));
+                                out.println(Format.toHtml(oQueryDataDept.getErrorMessage()));
                                 while ((oDeptResultSet != null) && oDeptResultSet.next()) {
-                                    mName = escapeHtml(oDeptResultSet.getString("BMMC")) + "(" + escapeHtml(oDeptResultSet.getString("YGXM")) + ")"
+                                    mName = Format.toHtml(oDeptResultSet.getString("BMMC")) + "(" + Format.toHtml(oDeptResultSet.getString("YGXM")) + ")"
                                             + "&nbsp;&nbsp;";
                                     out.print(mName);
                                 }
@@ -350,7 +319,7 @@ public class bbs_0005fboard_0005flist$jsp extends HttpJspBase {
                         }
                         out.write(
                                 " value=\"BoardName\">\u6309\u7248\u9762\u540d\u79f0\u67e5</option>\r\n\t\t              </select>\r\n              <input type=\"text\" name=\"searchKey\"  value=\"");
-                        out.print(escapeHtml(searchKey));
+                        out.print(Format.toHtml(searchKey));
                         out.write(
                                 "\"  maxlength=\"12\" class=\"search\">\r\n              <input type=\"button\" class=\"buttonSearch\"  onclick=\"CheckSearch(this.form)\"  value=\"\" name=\"B2\">\r\n            </td>\r\n            <td align=\"right\" nowrap>");
                         out.write("            \u7b2c");
@@ -440,9 +409,9 @@ public class bbs_0005fboard_0005flist$jsp extends HttpJspBase {
                         oDataConn2.close();
                         oDataDept.close();
                     } catch (SQLException e) {
-                        out.println("\u9519\u8bef\u4fe1\u606f\uff1a" + escapeHtml(e.getMessage()));
+                        out.println("\u9519\u8bef\u4fe1\u606f\uff1a" + Format.toHtml(e.getMessage()));
                     } catch (Exception ex) {
-                        out.println("\u4e00\u822c\u9519\u8bef\u4fe1\u606f\uff1a" + escapeHtml(ex.getMessage()));
+                        out.println("\u4e00\u822c\u9519\u8bef\u4fe1\u606f\uff1a" + Format.toHtml(ex.getMessage()));
                     } finally {
                         if (oDataConn2 != null) {
                             oDataConn2.close();
