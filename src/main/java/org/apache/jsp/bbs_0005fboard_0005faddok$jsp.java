@@ -264,8 +264,6 @@ public class bbs_0005fboard_0005faddok$jsp extends HttpJspBase {
 			}
 
 		dmSelect.close();
-		conn.close();		
-		oDataConn.close();
 		} finally {
 		oDataConn.close();
 		}

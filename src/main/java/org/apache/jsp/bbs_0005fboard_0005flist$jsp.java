@@ -406,8 +406,6 @@ public class bbs_0005fboard_0005flist$jsp extends HttpJspBase {
                         out.print(PageNo);
                         out.write(
                                 "\";\r\n                formList.action=url;\r\n                formList.submit();\r\n            }\r\n        }\r\n        else\r\n        {   alert(\"\u8bf7\u5728\u590d\u9009\u6846\u5185\u9009\u62e9\u8981\u5220\u9664\u7684\u6570\u636e\");  }\r\n   }\r\n</script>\r\n\r\n");
-                        oDataConn2.close();
-                        oDataDept.close();
                     } catch (SQLException e) {
                         out.println("\u9519\u8bef\u4fe1\u606f\uff1a" + Format.toHtml(e.getMessage()));
                     } catch (Exception ex) {

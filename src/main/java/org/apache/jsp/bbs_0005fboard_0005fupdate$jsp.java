@@ -286,7 +286,6 @@ out.print(strBoardID);
                  {
                    out.println("数据找不到！");
                  }
-              cnn1.close();
         }catch (Exception e){
         out.println("一般性错误信息:" + Format.toHtml(e.getMessage())); }
         finally {
